@@ -1,0 +1,5 @@
+package com.obdatix.Activities;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

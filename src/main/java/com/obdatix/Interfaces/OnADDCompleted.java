@@ -1,0 +1,5 @@
+package com.obdatix.Interfaces;
+
+public interface OnADDCompleted {
+    void onAddCompleted();
+}

@@ -1,0 +1,5 @@
+package com.obdatix.Interfaces;
+
+public interface OnTaskCompleted {
+    void onTaskCompleted();
+}
