@@ -6,7 +6,7 @@ public class HostData {
 	 * Every link below is concatenated once at class load, so reassigning hostLink later does not
 	 * change them.
 	 */
-	public static String hostLink = "https://clinicapp.example";
+	public static String hostLink = System.getProperty("clinicapp.host", "https://clinicapp.example");
 
 	public static String loginLink = hostLink + "/api1/Identity/authenticate";
 	public static String changePasswordLink = hostLink

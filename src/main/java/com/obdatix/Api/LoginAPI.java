@@ -1,0 +1,64 @@
+package com.obdatix.Api;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.obdatix.Data.LoginData;
+import com.obdatix.Data.ResponseConverter;
+import com.obdatix.Data.User;
+import com.obdatix.Interfaces.OnTaskCompleted;
+
+import org.json.JSONObject;
+
+/**
+ * Posts Email and Password to the link (params: link, email, password). Returns "OK" and fills
+ * LoginData with the session and the user, "Failed" when the server can't be reached, else the
+ * server's code with its readable message in LoginData.status.
+ */
+public class LoginAPI extends AsyncTask<String, Void, String> {
+
+	OnTaskCompleted listener;
+	ProgressDialog dialog;
+
+	public LoginAPI(OnTaskCompleted listener, ProgressDialog dialog) {
+		this.listener = listener;
+		this.dialog = dialog;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		dialog.setMessage("Logging in...");
+		dialog.setCancelable(false);
+		dialog.show();
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		try {
+			JSONObject answer = new JSONObject(ApiConnection.post(params[0], "Email", params[1], "Password", params[2]));
+			String status = answer.getString("Status");
+			if (status.equals("OK")) {
+				LoginData.userSessionId = answer.getString("SessionId");
+				LoginData.loginUser = new User(answer.optString("FirstName"),
+						answer.optString("LastName"), answer.getString("Email"));
+			} else {
+				LoginData.status = ResponseConverter.getRsponseString(status);
+			}
+			return status;
+		} catch (Exception e) {
+			Log.d("Exception", String.valueOf(e.getMessage()));
+		}
+		return "Failed";
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		try {
+			dialog.dismiss();
+		} catch (Exception e) {
+			Log.d("Exception", String.valueOf(e.getMessage()));
+		}
+		listener.onTaskCompleted();
+	}
+}

@@ -1,0 +1,60 @@
+package com.obdatix.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J1: the app's start. SplashScreen routes after its 4 s wait.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	private Intent routeFromSplash() throws InterruptedException {
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildActivity(SplashScreen.class).setup();
+		long end = System.currentTimeMillis() + 10000;
+		Intent next = null;
+		while (next == null && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+			next = shadowOf(app).getNextStartedActivity();
+			while (next != null && !next.getComponent().getPackageName().equals(app.getPackageName())
+					|| next != null && next.getComponent().getClassName().endsWith("Service")) {
+				next = shadowOf(app).getNextStartedActivity();
+			}
+		}
+		return next;
+	}
+
+	@Test
+	public void splashOpensLoginWhenNothingIsStored() throws Exception {
+		Intent next = routeFromSplash();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+		assertEquals(R.id.login_email_edt, login.emailEdt.getId());
+		assertNotNull(login.findViewById(R.id.login_register_text));
+	}
+
+	@Test
+	public void splashOpensHomeWhenLoginIsStored() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("username", "a@b.c")
+				.putString("password", "secret").putString("session", "S1").commit();
+		Intent next = routeFromSplash();
+		assertEquals(HomeScreen.class.getName(), next.getComponent().getClassName());
+	}
+}
