@@ -1,31 +1,20 @@
 package com.obdatix.Api;
 
 import android.app.ProgressDialog;
-import android.os.AsyncTask;
 import android.util.Log;
 
 import com.obdatix.Data.ResponseConverter;
 import com.obdatix.Interfaces.OnTaskCompleted;
 
 /**
- * Posts to the link (params: link, session id, new password). Returns "OK", "Failed" when the server can't be reached, else the
- * readable message of the server's code.
+ * Posts to the link (params: link, session id, new password).
+ * Returns "OK", "Failed" when the server can't be reached, else the readable message of the
+ * server's code.
  */
-public class ChangePasswordAPI extends AsyncTask<String, Void, String> {
-
-	OnTaskCompleted listener;
-	ProgressDialog dialog;
+public class ChangePasswordAPI extends DialogTask {
 
 	public ChangePasswordAPI(OnTaskCompleted listener, ProgressDialog dialog) {
-		this.listener = listener;
-		this.dialog = dialog;
-	}
-
-	@Override
-	protected void onPreExecute() {
-		dialog.setMessage("Changing password...");
-		dialog.setCancelable(false);
-		dialog.show();
+		super(listener, dialog, "Changing password...");
 	}
 
 	@Override
@@ -36,15 +25,5 @@ public class ChangePasswordAPI extends AsyncTask<String, Void, String> {
 			Log.d("Exception", String.valueOf(e.getMessage()));
 		}
 		return "Failed";
-	}
-
-	@Override
-	protected void onPostExecute(String result) {
-		try {
-			dialog.dismiss();
-		} catch (Exception e) {
-			Log.d("Exception", String.valueOf(e.getMessage()));
-		}
-		listener.onTaskCompleted();
 	}
 }

@@ -1,7 +1,6 @@
 package com.obdatix.Api;
 
 import android.app.ProgressDialog;
-import android.os.AsyncTask;
 import android.util.Log;
 
 import com.obdatix.Data.LoginData;
@@ -16,21 +15,10 @@ import org.json.JSONObject;
  * LoginData with the session and the user, "Failed" when the server can't be reached, else the
  * server's code with its readable message in LoginData.status.
  */
-public class LoginAPI extends AsyncTask<String, Void, String> {
-
-	OnTaskCompleted listener;
-	ProgressDialog dialog;
+public class LoginAPI extends DialogTask {
 
 	public LoginAPI(OnTaskCompleted listener, ProgressDialog dialog) {
-		this.listener = listener;
-		this.dialog = dialog;
-	}
-
-	@Override
-	protected void onPreExecute() {
-		dialog.setMessage("Logging in...");
-		dialog.setCancelable(false);
-		dialog.show();
+		super(listener, dialog, "Logging in...");
 	}
 
 	@Override
@@ -50,15 +38,5 @@ public class LoginAPI extends AsyncTask<String, Void, String> {
 			Log.d("Exception", String.valueOf(e.getMessage()));
 		}
 		return "Failed";
-	}
-
-	@Override
-	protected void onPostExecute(String result) {
-		try {
-			dialog.dismiss();
-		} catch (Exception e) {
-			Log.d("Exception", String.valueOf(e.getMessage()));
-		}
-		listener.onTaskCompleted();
 	}
 }
