@@ -91,6 +91,7 @@ public class UploadService extends Service implements OnTaskCompleted{
             Log.d("Picture Path : ", snapshot.getPicPath());
 
 
+            callUploadSnapshot = new UploadSnapshotAPI(this);
             callUploadSnapshot.execute(HostData.uploadSnapshotLink, uploadedString, snapshot.getPicPath(), "file_input");
 
 
