@@ -331,23 +331,23 @@ public class AdvancedFilter extends RoboActivity implements View.OnClickListener
 		try
 		{	
 			// Views are matched by identity, so each checkbox must map to exactly one branch. The
-			// value a box adds is whatever its branch names, whatever the box's own name says.
+			// operation box stands for the intra-operative mode, the normal box for the clinic mode.
 			if(operationCheckBox == buttonView)
 			{
 				// Checking adds the value and unchecking removes one occurrence. Removing a value
 				// that is absent leaves the list unchanged, so each checked box is listed once
 				// while check and uncheck events alternate.
 				if(isChecked == true)
-					environmentList.add(Environment.clinic);
+					environmentList.add(Environment.intraOpt);
 				else
-					environmentList.remove(Environment.clinic);
+					environmentList.remove(Environment.intraOpt);
 			}
 			else if(normalCheckBox == buttonView)
 			{
 				if(isChecked == true)
-					environmentList.add(Environment.intraOpt);
+					environmentList.add(Environment.clinic);
 				else
-					environmentList.remove(Environment.intraOpt);
+					environmentList.remove(Environment.clinic);
 			}
 			else if(scansCheckBox == buttonView)
 			{

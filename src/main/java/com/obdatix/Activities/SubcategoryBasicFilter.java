@@ -898,9 +898,9 @@ public class SubcategoryBasicFilter extends RoboActivity implements OnItemSelect
 		 {
 		 		try
 		 		{
-		 			// Both columns are always passed here, even when tableColumn is empty, and the
-		 			// typed note is the fourth argument.
-		 			snapshots= dbHandler.getConditionalSnapshots(LoginData.loginUser.getEmail(), new String[]{"CameraMode",tableColumn}, new String[]{cameraType,spinnerValue},params[0]);
+		 			// With an empty tableColumn its value is passed empty too, so only CameraMode and
+		 			// the typed note (the fourth argument) filter.
+		 			snapshots= dbHandler.getConditionalSnapshots(LoginData.loginUser.getEmail(), new String[]{"CameraMode",tableColumn}, new String[]{cameraType,tableColumn.equals("")?"":spinnerValue},params[0]);
 		 		}
 		 		catch(Exception e)
 		 		{
