@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.ImageView;
 
 import com.obdatix.Activities.HomeScreen;
+import com.obdatix.Activities.HomeScreenTest;
 import com.obdatix.Activities.LoginActivity;
+import com.obdatix.Activities.R;
 import com.obdatix.Activities.SplashScreen;
 import com.obdatix.Data.Constants;
 import com.obdatix.Data.HostData;
@@ -29,12 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import stubs.ClinicServer;
@@ -109,6 +116,18 @@ public class BackgroundJobsTest {
 		goOffline();
 		Robolectric.buildActivity(SplashScreen.class).setup();
 		assertEquals("/ads/ReAssign.png", Constants.addValuesMap.get("ReAssign"));
+	}
+
+	@Test
+	@Config(shadows = { HomeScreenTest.RealTabHost.class, HomeScreenTest.RealTabSpec.class })
+	public void aScreenShowsItsPagesBannerFromTheServer() throws Exception {
+		Constants.addValuesMap.put("HomePage", "/ads/HomePage.png");
+		ImageView banner = Robolectric.buildActivity(HomeScreen.class).setup().get().findViewById(R.id.relativeAdd_homeScreen);
+		for (int i = 0; i < 200 && !(banner.getDrawable() instanceof BitmapDrawable); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		assertEquals(320, ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
