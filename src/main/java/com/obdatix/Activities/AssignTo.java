@@ -298,9 +298,11 @@ public class AssignTo extends RoboActivity implements View.OnClickListener, OnCo
 	public void updateSubcategoryItems(ArrayList<RecordSnap> selectedItems) {
 		try {
 			int counter = 0;
+			String region = regionStr, disorder = disorderStr, pathology = pathologyStr;
 			for (int index = 0; index < selectedItems.size(); index++) {
 				try {
 					RecordSnap snapshot = selectedItems.get(index);
+					regionStr = region; disorderStr = disorder; pathologyStr = pathology;
 					// The row for this picture path is removed and then added again with the new
 					// values.
 					dbHandler.deleteSnapshotByPicturePath(snapshot
@@ -452,7 +454,7 @@ public class AssignTo extends RoboActivity implements View.OnClickListener, OnCo
 
 	/**
 	 * Fills each section the user left empty with the snapshot's stored value, so saving does not
-	 * blank it. The fields themselves are overwritten.
+	 * blank it.
 	 */
 	public void checkEmptyData(RecordSnap snapshot) {
 		try {
@@ -681,6 +683,7 @@ public class AssignTo extends RoboActivity implements View.OnClickListener, OnCo
 	 */
 	public void changeSelect(CompoundButton buttonView, String section) {
 		try {
+			String region = regionStr, disorder = disorderStr, pathology = pathologyStr;
 			if (section.equals("Region")) {
 				regionHead.setChecked(false);
 				regionNeck.setChecked(false);
@@ -705,7 +708,9 @@ public class AssignTo extends RoboActivity implements View.OnClickListener, OnCo
 					}
 				}
 			}
-			// Restores the clicked box, which the loop above also unchecked.
+			// Restores the clicked box, which the loop above also unchecked, and the values that
+			// unchecking the other boxes cleared.
+			regionStr = region; disorderStr = disorder; pathologyStr = pathology;
 			buttonView.setChecked(true);
 		} catch (Exception e) {
 			Log.d("Exception", e.getMessage());
