@@ -452,8 +452,8 @@ public class SingleSaveScreen extends RoboActivity implements View.OnClickListen
 			}
 			else
 			{
-				// Unchecking any box in a group clears that group's string, whichever box the
-				// value came from.
+				// Unchecking a box clears its group's string; changeSelect puts back the value set
+				// before it unchecks the others.
 				if ((arg0 == regionBack || arg0 == regionHead || arg0 == regionNeck || 
 						arg0 == regionPelvis || arg0 == regionUpperLimb || arg0 == regionLowerLimb))
 				{
@@ -484,6 +484,7 @@ public class SingleSaveScreen extends RoboActivity implements View.OnClickListen
 	{   
 		try 
 		{
+			String[] kept = {regionStr, disorderStr, pathologyStr};
 
 			if (section.equals("Region") ) 
 			{
@@ -511,6 +512,7 @@ public class SingleSaveScreen extends RoboActivity implements View.OnClickListen
 				pathologyNeoplastic.setChecked(false);
 			}
 			arg0.setChecked(true);
+			regionStr = kept[0]; disorderStr = kept[1]; pathologyStr = kept[2];
 
 		}
 		catch(Exception ex)
