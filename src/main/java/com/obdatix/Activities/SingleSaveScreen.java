@@ -484,7 +484,7 @@ public class SingleSaveScreen extends RoboActivity implements View.OnClickListen
 	{   
 		try 
 		{
-			String[] kept = {regionStr, disorderStr, pathologyStr};
+			String region = regionStr, disorder = disorderStr, pathology = pathologyStr;
 
 			if (section.equals("Region") ) 
 			{
@@ -512,7 +512,7 @@ public class SingleSaveScreen extends RoboActivity implements View.OnClickListen
 				pathologyNeoplastic.setChecked(false);
 			}
 			arg0.setChecked(true);
-			regionStr = kept[0]; disorderStr = kept[1]; pathologyStr = kept[2];
+			regionStr = region; disorderStr = disorder; pathologyStr = pathology;
 
 		}
 		catch(Exception ex)
