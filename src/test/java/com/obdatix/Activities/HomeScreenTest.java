@@ -6,10 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TabHost;
@@ -90,6 +93,27 @@ public class HomeScreenTest {
 		press(home.scansBtn);
 		assertEquals(View.VISIBLE, home.popUpLayout.getVisibility());
 		assertEquals("Scans", pressAndGetStarted(home.shootingSessionBtn, ContinousShootActivity.class).getStringExtra("choice"));
+	}
+
+	@Test
+	public void clinicChoiceUsesTheSystemCameraForOneDocAndForASession() throws Exception {
+		press(home.clinicBtn);
+		press(home.oneDocBtn);
+		Intent capture = shadowOf(home).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null);
+		Intent save = shadowOf(home).getNextStartedActivity();
+		assertEquals(SingleSaveScreen.class.getName(), save.getComponent().getClassName());
+		assertEquals(output.getPath(), save.getStringExtra("picPath"));
+		assertEquals("Clinic", save.getStringExtra("choice"));
+
+		press(home.shootingSessionBtn);
+		Intent session = shadowOf(home).getNextStartedActivity();
+		assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, session.getAction());
+		shadowOf(home).receiveResult(session, Activity.RESULT_OK, null);
+		ServerSupport.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		assertEquals(GridSelect.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
