@@ -6,9 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
+
+import com.obdatix.ServerSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,18 +26,8 @@ public class StartTest {
 	private Intent routeFromSplash() throws InterruptedException {
 		Application app = RuntimeEnvironment.getApplication();
 		Robolectric.buildActivity(SplashScreen.class).setup();
-		long end = System.currentTimeMillis() + 10000;
-		Intent next = null;
-		while (next == null && System.currentTimeMillis() < end) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(app).getNextStartedActivity();
-			while (next != null && !next.getComponent().getPackageName().equals(app.getPackageName())
-					|| next != null && next.getComponent().getClassName().endsWith("Service")) {
-				next = shadowOf(app).getNextStartedActivity();
-			}
-		}
-		return next;
+		ServerSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		return shadowOf(app).getNextStartedActivity();
 	}
 
 	@Test
