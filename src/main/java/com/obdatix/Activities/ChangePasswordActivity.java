@@ -46,7 +46,7 @@ public class ChangePasswordActivity extends RoboActivity implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		try{
-			if(changeBtn.isPressed()){
+			if(v == changeBtn){
 				String newPasswordStr = newPasswordEdt.getText().toString();
 				String retypePasswordStr = retypePasswordEdt.getText().toString();
 				
@@ -56,7 +56,7 @@ public class ChangePasswordActivity extends RoboActivity implements View.OnClick
 					// The order of the arguments is link, session id, then new password.
 					excuteChangePassword.execute(new String[]{HostData.changePasswordLink,LoginData.userSessionId,newPasswordStr});
 				}
-			}else if(homeBtn.isPressed()){
+			}else if(v == homeBtn){
 				Intent goHome = new Intent(this , HomeScreen.class);
 				goHome.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(goHome);

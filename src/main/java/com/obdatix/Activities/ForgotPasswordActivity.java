@@ -39,7 +39,7 @@ public class ForgotPasswordActivity extends RoboActivity implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		try{
-			if(submitBtn.isPressed()){
+			if(v == submitBtn){
 				String emailStr = emailEdt.getText().toString();
 				if(validate_date(emailStr)){
 					callResetPassword = new ResetPasswordAPI(this,new ProgressDialog(this));

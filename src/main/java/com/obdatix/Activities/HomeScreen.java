@@ -159,6 +159,13 @@ public class HomeScreen extends RoboActivity implements View.OnClickListener,Tab
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Thread.setDefaultUncaughtExceptionHandler(new GeneralExceptionHandler(this));
 		setContentView(R.layout.home_layout);
+		// the camera app may outlive this screen: take back what its result needs
+		if (savedInstanceState != null) {
+			String outPath = savedInstanceState.getString("outFile");
+			outFile = outPath == null ? null : new File(outPath);
+			imageCount = savedInstanceState.getInt("imageCount");
+			choice = savedInstanceState.getString("choice", "");
+		}
 		
 		startService(new Intent(this, UploadService.class));
 		intraOptBtn.setOnClickListener(this);
@@ -208,6 +215,17 @@ public class HomeScreen extends RoboActivity implements View.OnClickListener,Tab
 			Toast.makeText(this, "Error happen, try again later ", Toast.LENGTH_SHORT).show();
 			Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
 		}
+	}
+
+	/*
+	 * keeps what the camera result needs if the screen is recreated while the camera app is open.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("outFile", outFile == null ? null : outFile.getAbsolutePath());
+		outState.putInt("imageCount", imageCount);
+		outState.putString("choice", choice);
 	}
 
 	/*
@@ -265,36 +283,36 @@ public class HomeScreen extends RoboActivity implements View.OnClickListener,Tab
 	public void onClick(View v) {
 		try {
 			setAspectRatio();
-			if (intraOptBtn.isPressed()) {
+			if (v == intraOptBtn) {
 				choice = Environment.intraOpt;
 				showCameraPopup(true);
-			} else if (clinicBtn.isPressed()) {
+			} else if (v == clinicBtn) {
 				choice = Environment.clinic;
 				showCameraPopup(true);
-			} else if (scansBtn.isPressed()) {
+			} else if (v == scansBtn) {
 				choice = Environment.scans;
 				showCameraPopup(true);
-			} else if (basicFilterBtn.isPressed()) {
+			} else if (v == basicFilterBtn) {
 				Intent goBasicFilter = new Intent(HomeScreen.this, CategoryBasicFilter.class);
 				startActivity(goBasicFilter);
-			} else if (advancedFilterBtn.isPressed()) {
+			} else if (v == advancedFilterBtn) {
 				Intent goAdvancedFilter = new Intent(HomeScreen.this, AdvancedFilter.class);
 				startActivity(goAdvancedFilter);
-			} else if (unAssignedBtn.isPressed()) {
+			} else if (v == unAssignedBtn) {
 				Intent goGridSelect = new Intent(HomeScreen.this, GridSelect.class);
 				startActivity(goGridSelect);
-			} else if (changePasswordBtn.isPressed()) {
+			} else if (v == changePasswordBtn) {
 				Intent goChangePassword = new Intent(HomeScreen.this, ChangePasswordActivity.class);
 				startActivity(goChangePassword);
-			} else if (linkBtn.isPressed()) {
+			} else if (v == linkBtn) {
 				if(InternetMethods.checkInternetConnection(HomeScreen.this)){
-					String url = "http://photo-records.example/contact";
+					String url = "https://photo-records.example/contact";
 				    Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
 				    startActivity(viewIntent);  
 				}else{
 					Toast.makeText(HomeScreen.this, "Check your internet connectivity first", Toast.LENGTH_LONG).show();
 				}
-			} else if (logoutBtn.isPressed()) {
+			} else if (v == logoutBtn) {
 				/**
 				 * @showAlertDialog -> button leave -> clear the saved login
 				 *                  and go to Login Activity. button Stay -> to
@@ -331,7 +349,7 @@ public class HomeScreen extends RoboActivity implements View.OnClickListener,Tab
 				} catch (Error e) {
 					Log.d("Exception", e.getMessage());
 				}
-			} else if (oneDocBtn.isPressed()) {
+			} else if (v == oneDocBtn) {
 				if(choice.equals(Environment.clinic)){
 					showSingleClinic();
 				}else{
@@ -340,7 +358,7 @@ public class HomeScreen extends RoboActivity implements View.OnClickListener,Tab
 					goShotting.putExtra("choice", choice);
 					startActivity(goShotting);
 				}
-			} else if (shootingSessionBtn.isPressed()) {
+			} else if (v == shootingSessionBtn) {
 				if(choice.equals(Environment.clinic)){
 					startContinousClinic();
 				}else{
@@ -349,9 +367,9 @@ public class HomeScreen extends RoboActivity implements View.OnClickListener,Tab
 					goShotting.putExtra("choice", choice);
 					startActivity(goShotting);
 				}
-			} else if (closePopupBtn.isPressed()) {
+			} else if (v == closePopupBtn) {
 				showCameraPopup(false);
-			}else if(allDocsBtn.isPressed()){
+			}else if(v == allDocsBtn){
 				Intent goSubcategory= new Intent(HomeScreen.this, SubcategoryBasicFilter.class);
 				goSubcategory.putExtra("cameraType", "");
 				goSubcategory.putExtra("choice", "AllDocs");
@@ -532,8 +550,10 @@ public class HomeScreen extends RoboActivity implements View.OnClickListener,Tab
 			startActivityForResult(intent, pickSingleClinicImage);
 		} catch (Exception e) {
 			Log.d("Exception", e.getMessage());
+			Toast.makeText(HomeScreen.this, "Error happen, try again later ", Toast.LENGTH_SHORT).show();
 		} catch (Error e) {
 			Log.d("Exception", e.getMessage());
+			Toast.makeText(HomeScreen.this, "Error happen, try again later ", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -23,6 +23,9 @@ import com.obdatix.Handlers.DatabaseHandler;
 import com.obdatix.Interfaces.OnTaskCompleted;
 import com.quavezo.Helpers.InternetMethods;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
@@ -84,19 +87,19 @@ public class LoginActivity extends RoboActivity implements View.OnClickListener,
 		// else if <Failed> --> failed working in internet connection, try again later
 		// else this case that the error of validation then get message from web and show it
 		try{
-			if (loginBtn.isPressed()) {
+			if (v == loginBtn) {
 				emailStr=emailEdt.getText().toString();
 				passwordStr=passwordEdt.getText().toString();
 				if(validate_date(emailStr,passwordStr)){
 					excuteLogin = new LoginAPI(LoginActivity.this,new ProgressDialog(LoginActivity.this));
 					excuteLogin.execute(HostData.loginLink,emailStr,passwordStr);
 				}
-			} else if (forgetTv.isPressed()) {
+			} else if (v == forgetTv) {
 				Intent goForgotPassword= new Intent(LoginActivity.this, ForgotPasswordActivity.class);
 				startActivity(goForgotPassword);
-			} else if (registerTv.isPressed()) {
+			} else if (v == registerTv) {
 				if(InternetMethods.checkInternetConnection(LoginActivity.this)){
-					String url = "http://photo-records.example/register";
+					String url = "https://photo-records.example/register";
 				    Intent viewIntent =	new Intent("android.intent.action.VIEW", Uri.parse(url));
 				    startActivity(viewIntent);  
 				}else{
@@ -104,7 +107,7 @@ public class LoginActivity extends RoboActivity implements View.OnClickListener,
 				}
 			}
 		}catch (Exception e) {
-			Log.d("Exception", e.getMessage());
+			Log.d("Exception", "" + e.getMessage());
 		}
 		
 	}
@@ -139,15 +142,16 @@ public class LoginActivity extends RoboActivity implements View.OnClickListener,
 		try{
 			String status= excuteLogin.get();
 			if (status.equals("OK")){
-				// save information in the system 
+				// save information in the system, the password only as its one-way SHA-256 digest
 				SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this);
+				String passwordDigest = String.format("%064x", new BigInteger(1, MessageDigest.getInstance("SHA-256").digest(passwordStr.getBytes("UTF-8"))));
 				p.edit().putString("username", emailStr).commit();
-				p.edit().putString("password", passwordStr).commit();
+				p.edit().putString("password", passwordDigest).commit();
 				p.edit().putString("email", LoginData.loginUser.getEmail()).commit();
 				p.edit().putString("session", LoginData.userSessionId).commit();
 				// save information in database
-				if (dbHandler.updateUser(emailStr, passwordStr, LoginData.userSessionId)<1){
-					dbHandler.addUser(emailStr, passwordStr, LoginData.userSessionId);
+				if (dbHandler.updateUser(emailStr, passwordDigest, LoginData.userSessionId)<1){
+					dbHandler.addUser(emailStr, passwordDigest, LoginData.userSessionId);
 				}
 				// start intent to Home
 				Intent goHome = new Intent(LoginActivity.this, HomeScreen.class);

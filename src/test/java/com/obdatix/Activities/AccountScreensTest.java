@@ -75,10 +75,11 @@ public class AccountScreensTest {
 		assertEquals(HomeScreen.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(login);
 		assertEquals(email, p.getString("username", null));
-		assertEquals(password, p.getString("password", null));
+		String stored = p.getString("password", "");
+		assertFalse(stored.isEmpty() || stored.contains(password)); // not kept in clear
 		assertEquals(email, p.getString("email", null));
 		assertEquals(LoginData.userSessionId, p.getString("session", null));
-		assertEquals(Arrays.asList(email, password, LoginData.userSessionId), new DatabaseHandler(login).getUserData());
+		assertEquals(Arrays.asList(email, stored, LoginData.userSessionId), new DatabaseHandler(login).getUserData());
 	}
 
 	@Test
@@ -101,11 +102,29 @@ public class AccountScreensTest {
 		press(login.registerTv);
 		Intent view = shadowOf(login).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("http://photo-records.example/register", view.getDataString());
+		assertEquals("https://photo-records.example/register", view.getDataString());
 		shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		press(login.registerTv);
 		assertEquals("Check your internet connectivity first", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void buttonsWorkWithoutTouch() {
+		login.loginBtn.performClick();
+		assertEquals("Empty email, Enter your email", ShadowToast.getTextOfLatestToast());
+		login.forgetTv.performClick();
+		ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class,
+				shadowOf(login).getNextStartedActivity()).setup().get();
+		forgot.submitBtn.performClick();
+		assertEquals("Empty email, Enter your email ", ShadowToast.getTextOfLatestToast());
+		login.registerTv.performClick();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(login).getNextStartedActivity().getAction());
+		ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+		change.changeBtn.performClick();
+		assertEquals("Empty old password field", ShadowToast.getTextOfLatestToast());
+		change.homeBtn.performClick();
+		assertEquals(HomeScreen.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -19,6 +20,9 @@ import android.widget.TabHost;
 
 import com.obdatix.Camera.ContinousShootActivity;
 import com.obdatix.Camera.SingleShootActivity;
+import com.obdatix.Data.LoginData;
+import com.obdatix.Data.User;
+import com.obdatix.Handlers.DatabaseHandler;
 import com.obdatix.ServerSupport;
 import com.obdatix.Services.UploadService;
 
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -45,12 +50,14 @@ public class HomeScreenTest {
 	public static class RealTabSpec {
 	}
 
+	ActivityController<HomeScreen> controller;
 	HomeScreen home;
 
 	@Before
 	public void setUp() throws Exception {
 		ServerSupport.startServer();
-		home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+		controller = Robolectric.buildActivity(HomeScreen.class).setup();
+		home = controller.get();
 	}
 
 	private Intent pressAndGetStarted(Button button, Class<?> screen) {
@@ -116,6 +123,41 @@ public class HomeScreenTest {
 		assertEquals(GridSelect.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** Under memory pressure the screen is recreated while the camera app is open. */
+	@Test
+	public void clinicCameraResultsSurviveRecreation() throws Exception {
+		ContentValues earlier = new ContentValues();
+		earlier.put(MediaStore.Images.Media.DISPLAY_NAME, "earlier.jpg");
+		home.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, earlier);
+		LoginData.loginUser = new User("", "", ServerSupport.email);
+		press(home.clinicBtn);
+		press(home.oneDocBtn);
+		Intent capture = shadowOf(home).getNextStartedActivity();
+		home = controller.recreate().get();
+		shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null);
+		Intent save = shadowOf(home).getNextStartedActivity();
+		assertEquals(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), save.getStringExtra("picPath"));
+		assertEquals("Clinic", save.getStringExtra("choice"));
+
+		press(home.clinicBtn);
+		press(home.shootingSessionBtn);
+		Intent session = shadowOf(home).getNextStartedActivity();
+		home = controller.recreate().get();
+		shadowOf(home).receiveResult(session, Activity.RESULT_OK, null);
+		ServerSupport.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		assertEquals(0, new DatabaseHandler(home).getSnapshotsCount());
+	}
+
+	@Test
+	public void buttonsWorkWithoutTouch() {
+		home.clinicBtn.performClick();
+		assertEquals(View.VISIBLE, home.popUpLayout.getVisibility());
+		home.closePopupBtn.performClick();
+		assertEquals(View.GONE, home.popUpLayout.getVisibility());
+		home.basicFilterBtn.performClick();
+		assertEquals(CategoryBasicFilter.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	@Test
 	public void docsAndAccountButtonsOpenTheirScreens() {
 		pressAndGetStarted(home.basicFilterBtn, CategoryBasicFilter.class);
@@ -126,7 +168,7 @@ public class HomeScreenTest {
 		press(home.linkBtn);
 		Intent view = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("http://photo-records.example/contact", view.getDataString());
+		assertEquals("https://photo-records.example/contact", view.getDataString());
 	}
 
 	@Test
