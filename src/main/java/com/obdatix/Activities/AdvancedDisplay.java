@@ -106,9 +106,9 @@ public class AdvancedDisplay extends RoboActivity implements
 	PageVisitorsAPI callPageVisitor;
 
 	/**
-	 * the user current snapshots 
+	 * the user current snapshots; empty until a load succeeds
 	 */
-	ArrayList<RecordSnap> advancedSnapshots;
+	ArrayList<RecordSnap> advancedSnapshots = new ArrayList<RecordSnap>();
 
 	/**
 	 * Loader used to display the add image
@@ -159,14 +159,14 @@ public class AdvancedDisplay extends RoboActivity implements
 	}
 
 	/**
-	 * Check(if pressed) which button use clicked and do the required action 
+	 * Check which button the user clicked and do the required action 
 	 */
 	@Override
 	public void onClick(View v) {
 		try {
 			
 			//if the user tap on the delete button
-			if (deleteBtn.isPressed()) {
+			if (v == deleteBtn) {
 				if (selectedSnapshots.size()>0) {
 					deleteSnapshotConfirmationMessage();
 				}
@@ -177,7 +177,7 @@ public class AdvancedDisplay extends RoboActivity implements
 				
 			
 				//if he tap on Assign button 
-			} else if (assignBtn.isPressed()) {
+			} else if (v == assignBtn) {
 				if (selectedSnapshots.size()>0) {
 				Intent goAssignSave = new Intent(this,
 						AssignTo.class);
@@ -190,7 +190,7 @@ public class AdvancedDisplay extends RoboActivity implements
 				}
 
 				//if  he tap on forward button 
-			} else if (forwardBtn.isPressed()) {
+			} else if (v == forwardBtn) {
 				if (selectedSnapshots.size()>0) {
 				try {
 					Intent intent = new Intent();
@@ -228,7 +228,7 @@ public class AdvancedDisplay extends RoboActivity implements
 				
 				
 				// if he tap on home button 
-			} else if (homeBtn.isPressed()) { 
+			} else if (v == homeBtn) { 
 				Intent goHome = new Intent(this, HomeScreen.class);
 				// Clear the activities on top of the home screen
 				goHome.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -507,11 +507,11 @@ public class AdvancedDisplay extends RoboActivity implements
 			}
 			catch (Exception e) {
 				Log.d("Exception", e.getMessage());
-				Toast.makeText(AdvancedDisplay.this, "Error happen, try again later ", Toast.LENGTH_SHORT).show();
+				runOnUiThread(new Runnable() { public void run() { Toast.makeText(AdvancedDisplay.this, "Error happen, try again later ", Toast.LENGTH_SHORT).show(); } });
 			}
 			catch (Error e) {
 				Log.d("Exception", e.getMessage());
-				Toast.makeText(AdvancedDisplay.this, "Error happen, try again later ", Toast.LENGTH_SHORT).show();
+				runOnUiThread(new Runnable() { public void run() { Toast.makeText(AdvancedDisplay.this, "Error happen, try again later ", Toast.LENGTH_SHORT).show(); } });
 			}
 			return null;
 		}
@@ -578,6 +578,10 @@ public class AdvancedDisplay extends RoboActivity implements
 
 				holder.checkbox = (CheckBox) convertView
 						.findViewById(R.id.checkBox_grid_item);
+				// A reused cell shows the tick of the snapshot it now holds; the old listener is
+				// removed first so that setting the tick changes no selection.
+				holder.checkbox.setOnCheckedChangeListener(null);
+				holder.checkbox.setChecked(selectedSnapshots.contains(advancedSnapshots.get(position)));
 				holder.checkbox
 						.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

@@ -200,12 +200,12 @@ public class AdvancedFilter extends RoboActivity implements View.OnClickListener
 	{
 		try
 		{
-			// Apply and home are chosen by their pressed state, and the section headers by
-			// comparing against v. Apply is checked first.
-			if(applyBtn.isPressed())
+			// Apply, home and the section headers are chosen by comparing against v.
+			if(v == applyBtn)
 			{
-				// At progress 0 no date is computed, and timeInterval keeps its current value;
-				// onCreate starts it as "".
+				// At progress 0 no date is computed, and timeInterval stays "", so no date filter
+				// applies.
+				timeInterval = "";
 				if(timeSeekBar.getProgress() != 0)
 				{
 					// Progress 1 means today, each further step goes one more day back
@@ -227,7 +227,7 @@ public class AdvancedFilter extends RoboActivity implements View.OnClickListener
 				Intent goDisplay = new Intent(AdvancedFilter.this, AdvancedDisplay.class);
 				startActivity(goDisplay);	
 			}
-			else if(homeBtn.isPressed())
+			else if(v == homeBtn)
 			{
 				Intent goHome = new Intent(AdvancedFilter.this, HomeScreen.class);
 				// If HomeScreen is already in the back stack, the activities above it, including

@@ -208,7 +208,7 @@ public class AssignTo extends RoboActivity implements View.OnClickListener, OnCo
 	@Override
 	public void onClick(View v) {
 		try {
-			if (assignDocs.isPressed()) {
+			if (v == assignDocs) {
 				// Source picks which screen's static selection to update. A missing Source extra
 				// makes whichString null, and the NullPointerException here is caught below as a
 				// toast.
@@ -232,7 +232,7 @@ public class AssignTo extends RoboActivity implements View.OnClickListener, OnCo
 				// goes back and the prompt is shown.
 				onBackPressed();
 			} else {
-				if (homeBtn.isPressed()) {
+				if (v == homeBtn) {
 					goHome();
 				} else {
 					// A header tap toggles its section's list, its arrow image and its flag
@@ -303,18 +303,18 @@ public class AssignTo extends RoboActivity implements View.OnClickListener, OnCo
 				try {
 					RecordSnap snapshot = selectedItems.get(index);
 					regionStr = region; disorderStr = disorder; pathologyStr = pathology;
-					// The row for this picture path is removed and then added again with the new
-					// values.
-					dbHandler.deleteSnapshotByPicturePath(snapshot
-							.getPicPath());
-
 					checkEmptyData(snapshot);
 
-					dbHandler.addSnapshot(new RecordSnap(LoginData.loginUser
+					// The new record is built first, so a failure there leaves the old row; then the
+					// row for this picture path is removed and added again with the new values.
+					RecordSnap rewritten = new RecordSnap(LoginData.loginUser
 							.getEmail(), snapshot.getPicPath(), regionStr,
 							disorderStr, pathologyStr,
 							snapshot.getDate(), notesEditText.getText()
-									.toString(), snapshot.getCameraMode()));
+									.toString(), snapshot.getCameraMode());
+					dbHandler.deleteSnapshotByPicturePath(snapshot
+							.getPicPath());
+					dbHandler.addSnapshot(rewritten);
 					counter++;
 				} catch (Exception e) {
 					Log.d("Exception", e.getMessage());
@@ -347,12 +347,13 @@ public class AssignTo extends RoboActivity implements View.OnClickListener, OnCo
 	 */
 	public void updateSubcategoryItems(RecordSnap selectedItem) {
 		try {
-			dbHandler.deleteSnapshotByPicturePath(selectedItem.getPicPath());
 			checkEmptyData(selectedItem);
-			dbHandler.addSnapshot(new RecordSnap(LoginData.loginUser.getEmail(),
+			RecordSnap rewritten = new RecordSnap(LoginData.loginUser.getEmail(),
 					selectedItem.getPicPath(), regionStr, disorderStr,
 					pathologyStr, selectedItem.getDate(), notesEditText
-							.getText().toString(), selectedItem.getCameraMode()));
+							.getText().toString(), selectedItem.getCameraMode());
+			dbHandler.deleteSnapshotByPicturePath(selectedItem.getPicPath());
+			dbHandler.addSnapshot(rewritten);
 			isFinished = true;
 		} catch (Exception e) {
 			Log.d("Exception", e.getMessage());

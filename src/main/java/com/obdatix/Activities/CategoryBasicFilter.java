@@ -111,7 +111,7 @@ public class CategoryBasicFilter extends RoboActivity implements View.OnClickLis
 				goSubcategory(Constants.region);
 			}else if(v == pathologyImg){
 				goSubcategory(Constants.pathology);
-			}else if(homeBtn.isPressed()){
+			}else if(v == homeBtn){
 				Intent goHome = new Intent(this , HomeScreen.class);
 				// If HomeScreen is already in the task, the activities above it are closed instead
 				// of a new copy being stacked on top.

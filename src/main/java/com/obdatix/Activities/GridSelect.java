@@ -70,7 +70,7 @@ public class GridSelect extends RoboActivity implements View.OnClickListener,Ada
 	BitmapFactory.Options options = new BitmapFactory.Options();
 	DatabaseHandler dbHandler = new DatabaseHandler(GridSelect.this);
 	DatabaseHandler addHandler = new DatabaseHandler(GridSelect.this);
-	ArrayList<RecordSnap>unCatgorizedSnapshots;
+	ArrayList<RecordSnap>unCatgorizedSnapshots = new ArrayList<RecordSnap>();
 	/**
 	 * Static, so the selection outlives this instance. It is replaced with a new list, not
 	 * cleared, on every reload, and GridAdapter's constructor also resets it, so each finished
@@ -161,10 +161,9 @@ public class GridSelect extends RoboActivity implements View.OnClickListener,Ada
 
 	@Override
 	public void onClick(View v) {
-		// The four buttons are matched by their pressed state and the category labels by view
-		// identity, so the button checks must stay ahead of the label checks.
+		// The four buttons and the category labels are matched by view identity.
 		try {
-			if(nextBtn.isPressed()){
+			if(v == nextBtn){
 				if(selectedSnapshots.size()>0){
 					Intent goAssignSave = new Intent(this, AssignTo.class);
 					goAssignSave.putExtra("Source", "GridSelect");
@@ -176,13 +175,13 @@ public class GridSelect extends RoboActivity implements View.OnClickListener,Ada
 					Toast.makeText(this, "No snapshots selected", Toast.LENGTH_SHORT).show();
 				}
 			}
-			else if(homeBtn.isPressed()){
+			else if(v == homeBtn){
 				Intent goHome = new Intent(this,HomeScreen.class);
 				// Returns to an existing HomeScreen and finishes the activities above it.
 				goHome.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(goHome);
 			}
-			else if(deleteBtn.isPressed()){
+			else if(v == deleteBtn){
 				if(selectedSnapshots.size()>0){
 					deleteSnapshotConfirmationMessage();
 				}
@@ -191,7 +190,7 @@ public class GridSelect extends RoboActivity implements View.OnClickListener,Ada
 				}
 			}
 
-			else if(forwardBtn.isPressed()){
+			else if(v == forwardBtn){
 				if(selectedSnapshots.size()>0){
 					try{
 						Intent intent = new Intent();
@@ -310,10 +309,10 @@ public class GridSelect extends RoboActivity implements View.OnClickListener,Ada
 		       	}
 			} catch (Exception ex) {
 				Log.d("Exception", ex.getMessage());
-				Toast.makeText(GridSelect.this, "Error happen, try again later ", Toast.LENGTH_SHORT).show();
+				runOnUiThread(new Runnable() { public void run() { Toast.makeText(GridSelect.this, "Error happen, try again later ", Toast.LENGTH_SHORT).show(); } });
 			}catch(Error ex){
 				Log.d("Exception", ex.getMessage());
-				Toast.makeText(GridSelect.this, "Error happen, try again later ", Toast.LENGTH_SHORT).show();
+				runOnUiThread(new Runnable() { public void run() { Toast.makeText(GridSelect.this, "Error happen, try again later ", Toast.LENGTH_SHORT).show(); } });
 			}
 			return null;
 		}
@@ -406,6 +405,10 @@ public class GridSelect extends RoboActivity implements View.OnClickListener,Ada
 				holder.imageview = (ImageView) v.findViewById(R.id.image_grid_item);
 				holder.checkbox = (CheckBox) v.findViewById(R.id.checkBox_grid_item);
 				v.setTag(holder);
+				// A reused cell shows the tick of the item it now holds; the old listener is removed
+				// first so that setting the tick changes no selection.
+				holder.checkbox.setOnCheckedChangeListener(null);
+				holder.checkbox.setChecked(selectedSnapshots.contains(unCatgorizedSnapshots.get(index)));
 				// Adds or removes the item at this position in the selection. Removal drops the
 				// first element equal to it.
 				holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -74,13 +74,13 @@ public class Saving extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 
 		try{
-			if(saveBtn.isPressed()){
+			if(v == saveBtn){
 				Intent goSaveSingleSnapshot = new Intent(this, SingleSaveScreen.class);
 				goSaveSingleSnapshot.putExtra("picPath", imagePath);
 				goSaveSingleSnapshot.putExtra("choice", choice);
 				startActivity(goSaveSingleSnapshot);
 				
-			}else if(discardBtn.isPressed()){
+			}else if(v == discardBtn){
 				// The result is ignored, so the screen closes even when the file is missing or
 				// cannot be deleted.
 				deleteSnapshot(imagePath);

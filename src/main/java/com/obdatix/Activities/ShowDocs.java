@@ -225,7 +225,7 @@ public class ShowDocs extends RoboActivity implements View.OnClickListener, View
 		
 		try{
 			
-			if(assignBtn.isPressed()){ //Go to AssignTo Screen
+			if(v == assignBtn){ //Go to AssignTo Screen
 				
 				//Store which snapshot will be moved to assign To screen.
 				selectedSnapshot = dbHandler.getSnapshotByPicPath(picPath);
@@ -235,14 +235,14 @@ public class ShowDocs extends RoboActivity implements View.OnClickListener, View
 				// Request code 2 tags the result from AssignTo.
 				startActivityForResult(goAssignTo, 2);
 				
-			}else if (deleteBtn.isPressed()){ //Delete selected doc
+			}else if (v == deleteBtn){ //Delete selected doc
 
 				// An empty path means no snapshot is loaded, so no delete dialog is shown.
 				if(!picPath.equals("")){
 					delete_action();
 				}
 
-			}else if(forwardBtn.isPressed()){ //Forward selected Doc to
+			}else if(v == forwardBtn){ //Forward selected Doc to
 					
 				try{
 					
@@ -257,7 +257,7 @@ public class ShowDocs extends RoboActivity implements View.OnClickListener, View
 					
 				}catch(Exception e){Log.d("Exception", e.getMessage());}
 									
-			}else if(closeBtn.isPressed()){ //Go back
+			}else if(v == closeBtn){ //Go back
 				onBackPressed();
 			}
 			
@@ -430,9 +430,10 @@ public class ShowDocs extends RoboActivity implements View.OnClickListener, View
 
 					}
 				} catch (OutOfMemoryError ex) {
-					// Out of memory: decode the file again and retry the rotation by 90 degrees.
+					// Out of memory: decode a scaled-down copy of the file and rotate it by the same
+					// angle, once.
 					Bitmap bitmap = ImageMethods.decodeFile(imageFile);
-					b = resize(bitmap, 90, imageFile);
+					b = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
 				}
 
 			}catch(Exception e){Log.d("Exception", e.getMessage());}

@@ -19,6 +19,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdatix.Api.AddAPI;
@@ -198,9 +199,8 @@ public class SingleSaveScreen extends RoboActivity implements View.OnClickListen
 	{
 		try 
 		{
-			// The three buttons are matched by pressed state rather than by comparing v, while the
-			// headers are matched by identity.
-			if (homeBtn.isPressed()) 
+			// The three buttons and the headers are matched by identity.
+			if (v == homeBtn) 
 			{
 				if (isSnapshotSaved) 
 				{
@@ -213,19 +213,20 @@ public class SingleSaveScreen extends RoboActivity implements View.OnClickListen
 					leavePageAlert(2);
 				}
 			}
-			else if (assignAndContBtn.isPressed()) 
+			else if (v == assignAndContBtn) 
 			{
-				// addSnapshot logs and swallows its own errors, so the screen navigates on whether
-				// or not the row was stored.
+				// addSnapshot reports its own errors; the screen stays when the row was not stored.
 				addSnapshot();
+				if (!isSnapshotSaved) return;
 				Intent goShotting = new Intent(this , SingleShootActivity.class);
 				// Forwards the same choice so the next capture is saved with it too.
 				goShotting.putExtra("choice",choice);
 				startActivity(goShotting);
 			}
-			else if(assignAndExitBtn.isPressed())
+			else if(v == assignAndExitBtn)
 			{
 				addSnapshot();
+				if (!isSnapshotSaved) return;
 				Intent goHome = new Intent(this , HomeScreen.class);
 				goHome.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(goHome);
@@ -303,6 +304,7 @@ public class SingleSaveScreen extends RoboActivity implements View.OnClickListen
 		catch(Exception ex)
 		{
 			Log.d("Exception",ex.getMessage());
+			Toast.makeText(this, "Error happen, try again later ", Toast.LENGTH_SHORT).show();
 		}
 	}
 

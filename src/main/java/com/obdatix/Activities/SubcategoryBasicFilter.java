@@ -272,9 +272,14 @@ public class SubcategoryBasicFilter extends RoboActivity implements OnItemSelect
 	 public class GridAdapter extends BaseAdapter 
 	 {
 		 private LayoutInflater mInflater;
+		 /**
+		  * The list this grid shows, so the main grid and the search grid each read their own.
+		  */
+		 ArrayList<RecordSnap> snapshots;
 		 
-	     public GridAdapter() 
+	     public GridAdapter(ArrayList<RecordSnap> snapshots) 
 	     {
+	        this.snapshots=snapshots;
 	        mInflater = (LayoutInflater) SubcategoryBasicFilter.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        allHolders=new ArrayList<ViewHolder>();
 	        // Every reload (filter tap, search keystroke, return from another screen, delete)
@@ -326,8 +331,11 @@ public class SubcategoryBasicFilter extends RoboActivity implements OnItemSelect
 	             allHolders.add(holder);
 	             Log.d("Holder Added at position "+String.valueOf(index),snapshots.get(index).getPicPath());
 	             
-	             // The listener captures this position. setOnCheckedChangeListener replaces the
-	             // one a recycled checkbox had before.
+	             // A reused cell shows the tick of the item it now holds; the old listener is removed
+	             // first so that setting the tick changes no selection. The new listener captures
+	             // this position.
+	             holder.checkbox.setOnCheckedChangeListener(null);
+	             holder.checkbox.setChecked(selectedSnapshots.contains(snapshots.get(index)));
 	             holder.checkbox.setOnCheckedChangeListener(new OnCheckedChangeListener() 
 	             {			
 	            	
@@ -410,9 +418,8 @@ public class SubcategoryBasicFilter extends RoboActivity implements OnItemSelect
 	{
 		try
 		{ 
-			// Buttons are told apart by isPressed(), while the filter labels below are matched by
-			// view identity.
-			if(deleteBtn.isPressed())
+			// Buttons and filter labels are matched by view identity.
+			if(v==deleteBtn)
 			{  
 				if(selectedSnapshots.size()>0)
 				{
@@ -423,7 +430,7 @@ public class SubcategoryBasicFilter extends RoboActivity implements OnItemSelect
 					Toast.makeText(this, "Select images first to delete", Toast.LENGTH_SHORT).show();
 				}
 			}
-			else if(forwardBtn.isPressed())
+			else if(v==forwardBtn)
 			{
 				if(selectedSnapshots.size()>0)
 				{
@@ -457,14 +464,14 @@ public class SubcategoryBasicFilter extends RoboActivity implements OnItemSelect
 					Toast.makeText(SubcategoryBasicFilter.this, "Select images first to forward", Toast.LENGTH_SHORT).show();
 				}
 			}
-			else if(homeBtn.isPressed())
+			else if(v==homeBtn)
 			{
 				Intent goHome=new Intent(this, HomeScreen.class);
 				// Clears any screens above an existing HomeScreen in the task.
 				goHome.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivityForResult(goHome, 2);
 			}
-			else if(assignBtn.isPressed())
+			else if(v==assignBtn)
 			{
 				if(selectedSnapshots.size()>0)
 				{
@@ -477,11 +484,11 @@ public class SubcategoryBasicFilter extends RoboActivity implements OnItemSelect
 					Toast.makeText(SubcategoryBasicFilter.this, "Select images first to Assign", Toast.LENGTH_SHORT).show();
 				}
 			}
-			else if(searchBtn.isPressed())
+			else if(v==searchBtn)
 			{
 				searchDrawer.animateOpen();
 			}
-			else if(closeBtn.isPressed())
+			else if(v==closeBtn)
 			{
 				searchDrawer.animateClose();
 			}
@@ -688,7 +695,7 @@ public class SubcategoryBasicFilter extends RoboActivity implements OnItemSelect
 		 {
 			 try
 			 {
-				 GridAdapter adapter=new GridAdapter();
+				 GridAdapter adapter=new GridAdapter(snapshots);
 				 subcategoryGrid.setAdapter(adapter);
 				 adapter.notifyDataSetChanged();
 				 registerProgress.dismiss();
@@ -769,8 +776,8 @@ public class SubcategoryBasicFilter extends RoboActivity implements OnItemSelect
 		try
 		{
 			setGridImages();
-			// Runs for any request code or result. Both tasks write snapshots, so the last one to
-			// finish decides the contents.
+			// Runs for any request code or result, and reloads both the main grid and the search
+			// grid.
 			new ExcuteGridAdapterNoDialog().execute(noteStr);
 		}
 		catch(Exception e)
@@ -893,6 +900,11 @@ public class SubcategoryBasicFilter extends RoboActivity implements OnItemSelect
 	 */
 	private class ExcuteGridAdapterNoDialog extends AsyncTask<String, Void, Void>
 	{
+		 /**
+		  * The search results, kept apart from the main grid's snapshots.
+		  */
+		 ArrayList<RecordSnap> searchSnapshots;
+
 		 @Override
 		 protected Void doInBackground(String... params) 
 		 {
@@ -900,7 +912,7 @@ public class SubcategoryBasicFilter extends RoboActivity implements OnItemSelect
 		 		{
 		 			// With an empty tableColumn its value is passed empty too, so only CameraMode and
 		 			// the typed note (the fourth argument) filter.
-		 			snapshots= dbHandler.getConditionalSnapshots(LoginData.loginUser.getEmail(), new String[]{"CameraMode",tableColumn}, new String[]{cameraType,tableColumn.equals("")?"":spinnerValue},params[0]);
+		 			searchSnapshots= dbHandler.getConditionalSnapshots(LoginData.loginUser.getEmail(), new String[]{"CameraMode",tableColumn}, new String[]{cameraType,tableColumn.equals("")?"":spinnerValue},params[0]);
 		 		}
 		 		catch(Exception e)
 		 		{
@@ -914,9 +926,7 @@ public class SubcategoryBasicFilter extends RoboActivity implements OnItemSelect
 		 {
 			 try
 			 {
-				 // This adapter and the main grid's adapter both read the one snapshots field, so
-				 // whichever task finished last decides what both grids show.
-				 GridAdapter adapter=new GridAdapter();
+				 GridAdapter adapter=new GridAdapter(searchSnapshots);
 				 searchGrid.setAdapter(adapter);
 				 adapter.notifyDataSetChanged();
 			 }

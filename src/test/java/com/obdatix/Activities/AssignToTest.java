@@ -99,4 +99,17 @@ public class AssignToTest {
 		assertEquals("Neck", row(doc).getRegion());
 		assertEquals("Nerve", row(doc).getDisorder());
 	}
+
+	/** A rewrite that fails (no logged-in user) keeps the snapshot's row, from either form. */
+	@Test
+	public void failedRewriteKeepsTheRow() throws Exception {
+		File doc = snap(ServerSupport.email, "k.jpg", "Clinic", "Head", "", "", "", "2024-03-05");
+		ShowDocs.selectedSnapshot = row(doc);
+		GridSelect.selectedSnapshots = new ArrayList<>(Arrays.asList(row(doc)));
+		LoginData.loginUser = null;
+		for (String source : new String[] { "ShowDocs", "GridSelect" }) {
+			press(open(source).assignDocs);
+			assertEquals("Head", row(doc).getRegion());
+		}
+	}
 }

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -104,6 +105,17 @@ public class FilterTest {
 		grid.getChildAt(index).findViewById(R.id.checkBox_grid_item).performClick();
 	}
 
+	/** Ticks cell 1, then binds that cell to item 0 and back, as scrolling does: the box follows its item. */
+	static void tickReused(GridView grid) {
+		tick(grid, 1);
+		View cell = grid.getChildAt(1);
+		CheckBox box = cell.findViewById(R.id.checkBox_grid_item);
+		grid.getAdapter().getView(0, cell, grid);
+		assertFalse(box.isChecked());
+		grid.getAdapter().getView(1, cell, grid);
+		assertTrue(box.isChecked());
+	}
+
 	/** Forward, Assign and Delete on the selected file, as the grid screens offer them. */
 	void forwardAssignDelete(Activity screen, GridView grid, int forward, int assign, int delete, String source, File selected) throws Exception {
 		press(screen.findViewById(forward));
@@ -152,6 +164,8 @@ public class FilterTest {
 		assertEquals("Head", screen.oneTv.getText().toString());
 		assertEquals("LowerLimb", screen.sixTv.getText().toString());
 		assertEquals(paths(clinicHead, clinicNeck), paths(screen.subcategoryGrid));
+		tickReused(screen.subcategoryGrid);
+		assertEquals(Arrays.asList(screen.subcategoryGrid.getAdapter().getItem(1)), SubcategoryBasicFilter.selectedSnapshots);
 
 		reload(screen.subcategoryGrid, () -> screen.twoTv.performClick());
 		assertEquals(paths(clinicNeck), paths(screen.subcategoryGrid));
@@ -179,6 +193,7 @@ public class FilterTest {
 		assertTrue(screen.searchDrawer.isOpened());
 		reload(screen.searchGrid, () -> screen.notesEdt.setText("dry"));
 		assertEquals(paths(clinicHead), paths(screen.searchGrid));
+		assertEquals(paths(clinicHead, clinicNeck), paths(screen.subcategoryGrid));
 	}
 
 	@Test
@@ -206,6 +221,21 @@ public class FilterTest {
 		AdvancedDisplay display = Robolectric.buildActivity(AdvancedDisplay.class, next).setup().get();
 		waitFor(() -> display.snapshotsGrid.getAdapter() != null);
 		assertEquals(paths(intraHead), paths(display.snapshotsGrid));
+
+		filter.timeSeekBar.setProgress(0);
+		press(filter.applyBtn);
+		AdvancedDisplay all = Robolectric.buildActivity(AdvancedDisplay.class).setup().get();
+		waitFor(() -> all.snapshotsGrid.getAdapter() != null);
+		assertEquals(paths(intraHead, scansOld), paths(all.snapshotsGrid));
+	}
+
+	/** A failed load (no logged-in user) says so and closes its progress dialog. */
+	@Test
+	public void advancedDisplayFailedLoadEnds() throws Exception {
+		LoginData.loginUser = null;
+		Robolectric.buildActivity(AdvancedDisplay.class).setup();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Error happen, try again later ", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -216,7 +246,7 @@ public class FilterTest {
 		AdvancedDisplay display = Robolectric.buildActivity(AdvancedDisplay.class, shadowOf(filter).getNextStartedActivity()).setup().get();
 		waitFor(() -> display.snapshotsGrid.getAdapter() != null);
 		assertEquals(paths(clinicHead, clinicNeck), paths(display.snapshotsGrid));
-		tick(display.snapshotsGrid, 1);
+		tickReused(display.snapshotsGrid);
 		forwardAssignDelete(display, display.snapshotsGrid, R.id.advancedDisplay_forward_button, R.id.advancedDisplay_assign_button,
 				R.id.advancedDisplay_delete_button, "AdvancedDisplay", clinicNeck);
 		assertEquals(paths(clinicHead), paths(display.snapshotsGrid));

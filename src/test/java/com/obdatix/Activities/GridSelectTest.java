@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 
 import com.obdatix.Data.LoginData;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J12: the grid of the logged-in user's uncategorized snapshots. */
@@ -137,5 +139,29 @@ public class GridSelectTest {
 		assertFalse(clinic.exists() || scans.exists());
 		waitForList(screen, 0);
 		assertEquals(2, db().getAllSnapshots().size());
+	}
+
+	/** A reused cell shows the tick of the item it now holds; a failed load says so and ends. */
+	@Test
+	public void reusedCellFollowsItsItemAndFailedLoadEnds() throws Exception {
+		snap(ServerSupport.email, "e.jpg", "Clinic", "", "", "", "", "2024-03-05");
+		snap(ServerSupport.email, "f.jpg", "Scans", "", "", "", "", "2024-03-06");
+		GridSelect screen = Robolectric.buildActivity(GridSelect.class).setup().get();
+		waitForList(screen, 2);
+		View reused = screen.gridSelect.getChildAt(0);
+		CheckBox box = reused.findViewById(R.id.checkBox_grid_item);
+		press(box);
+		screen.gridSelect.getAdapter().getView(1, reused, screen.gridSelect);
+		assertFalse(box.isChecked());
+		screen.gridSelect.getAdapter().getView(0, reused, screen.gridSelect);
+		assertTrue(box.isChecked());
+		assertEquals(1, GridSelect.selectedSnapshots.size());
+
+		LoginData.loginUser = null;
+		GridSelect failed = Robolectric.buildActivity(GridSelect.class).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Error happen, try again later ", ShadowToast.getTextOfLatestToast());
+		failed.onBackPressed();
+		assertTrue(failed.isFinishing());
 	}
 }
