@@ -57,13 +57,14 @@ public class ClinicCamera extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		
+		Cursor c = null;
 		try {
 			Log.i("Counter", "1");
 			
 			DatabaseHandler db = new DatabaseHandler(context);
 			Log.i("Counter", "2");
 			
-			Cursor c = loadCursor();
+			c = loadCursor();
 			Log.i("Counter", "3");
 			
 			// The cursor is sorted by DATE_ADDED ascending, so rows at positions
@@ -143,6 +144,7 @@ public class ClinicCamera extends AsyncTask<Void, Void, Void> {
 			
 		} catch(Exception ex){
 			Log.e("Exception", ex.getMessage());
+			if (c != null) c.close();
 			return null;
 		}
 		
@@ -180,9 +182,11 @@ public class ClinicCamera extends AsyncTask<Void, Void, Void> {
 
 	public void copy( File src, File dst) throws IOException {
 		
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = new FileInputStream( src );
-			OutputStream out = new FileOutputStream( dst );
+			in = new FileInputStream( src );
+			out = new FileOutputStream( dst );
 
 			byte[] buf = new byte[1024];
 			int len;
@@ -195,6 +199,11 @@ public class ClinicCamera extends AsyncTask<Void, Void, Void> {
 			out.close();
 		} catch(Exception e){
 			Log.e("Exception", e.getMessage());
+			// The caller deletes the original only when the copy returns normally.
+			throw e;
+		} finally {
+			if (in != null) in.close();
+			if (out != null) out.close();
 		}
 		
 	}

@@ -72,6 +72,10 @@ public class ContinousShootActivity extends Activity{
 		// choice must equal one of the Environment values for settings to apply. If it is null,
 		// choice.equals throws, the error is caught, and only a toast appears.
 		choice = getIntent().getStringExtra("choice");
+		if (savedInstanceState != null) {
+			choice = savedInstanceState.getString("choice");
+			image_count_before = savedInstanceState.getInt("image_count_before");
+		}
 		
 		ctx = this;
 		act = this;
@@ -254,11 +258,19 @@ public class ContinousShootActivity extends Activity{
 	
 			} catch (FileNotFoundException e) {
 				Log.d("FileNotFoundException", e.getMessage());
+				runOnUiThread(() -> Toast.makeText(ctx, "Problems in saving the image", Toast.LENGTH_SHORT).show());
 			} catch (IOException e) {
 				Log.d("IOException", e.getMessage());
+				runOnUiThread(() -> Toast.makeText(ctx, "Problems in saving the image", Toast.LENGTH_SHORT).show());
 			} catch(Exception e){
 				Log.d("Exception", e.getMessage());
-			} 
+				runOnUiThread(() -> Toast.makeText(ctx, "Problems in saving the image", Toast.LENGTH_SHORT).show());
+			} finally {
+				try {
+					if (outStream != null) outStream.close();
+				} catch (IOException e) {
+				}
+			}
 			return null;
 		}
 	}
@@ -301,12 +313,12 @@ public class ContinousShootActivity extends Activity{
 				if( hasFlash() ) params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 				if( hasWhiteBalanceCloudy() ) params.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_CLOUDY_DAYLIGHT);
 				if( hasFocusMode() ) params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
-				params.setExposureCompensation(-1);
+				if( params.getMinExposureCompensation() < 0 ) params.setExposureCompensation(-1);
 			} else if(choice.equals(Environment.intraOpt)){
 				if( hasFlash() ) params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-				if( hasWhiteBalanceAuto() ) params.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_INCANDESCENT);
+				if( hasWhiteBalanceAuto() && params.getSupportedWhiteBalance().contains(Camera.Parameters.WHITE_BALANCE_INCANDESCENT) ) params.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_INCANDESCENT);
 				if( hasFocusMode() ) params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
-				params.setExposureCompensation(-1);
+				if( params.getMinExposureCompensation() < 0 ) params.setExposureCompensation(-1);
 			}
 			
 			// In portrait, both the preview display and the saved JPEG are rotated 90 degrees so
@@ -443,6 +455,14 @@ public class ContinousShootActivity extends Activity{
 		String[] projection = { MediaStore.Images.ImageColumns.DATA, MediaStore.Images.Media._ID };
 		Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_ADDED);
 		return c;
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera app may outlast this activity; onCreate restores these.
+		outState.putString("choice", choice);
+		outState.putInt("image_count_before", image_count_before);
 	}
 	
 	@Override

@@ -73,6 +73,10 @@ public class SingleShootActivity extends Activity {
 		// If the extra is absent, choice is null, so choice.equals in setCameraParamters throws
 		// and that method shows its toast.
 		choice = getIntent().getStringExtra("choice");
+		if (savedInstanceState != null) {
+			choice = savedInstanceState.getString("choice");
+			outFile = (File) savedInstanceState.getSerializable("outFile");
+		}
 
 		preview = new Preview(this,
 				(SurfaceView) findViewById(R.id.surfaceView));
@@ -114,10 +118,12 @@ public class SingleShootActivity extends Activity {
 	}
 
 	/**
-	 * Reapplies the parameters for a new choice on the already open camera. This needs camera to
-	 * be non-null, which only holds between onResume and onPause.
+	 * Reapplies the parameters for a new choice on the already open camera. With no open camera
+	 * (between onPause and onResume, or after a failed open) it does nothing; onResume applies the
+	 * choice.
 	 */
 	private void resetCam() {
+		if (camera == null) return;
 		camera.startPreview();
 		setCameraParamters(choice);
 		preview.setCamera(camera);
@@ -238,10 +244,18 @@ public class SingleShootActivity extends Activity {
 				startActivity(goSaveSingleSnapshot);
 			} catch (FileNotFoundException e) {
 				Log.d("FileNotFoundException", e.getMessage());
+				runOnUiThread(() -> Toast.makeText(ctx, "Problems in saving the image", Toast.LENGTH_SHORT).show());
 			} catch (IOException e) {
 				Log.d("IOException", e.getMessage());
+				runOnUiThread(() -> Toast.makeText(ctx, "Problems in saving the image", Toast.LENGTH_SHORT).show());
 			} catch (Exception ex) {
 				Log.d("Exception", ex.getMessage());
+				runOnUiThread(() -> Toast.makeText(ctx, "Problems in saving the image", Toast.LENGTH_SHORT).show());
+			} finally {
+				try {
+					if (outStream != null) outStream.close();
+				} catch (IOException e) {
+				}
 			}
 			return null;
 		}
@@ -281,12 +295,15 @@ public class SingleShootActivity extends Activity {
 					parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 				}
 
-				parameters.setExposureCompensation(-1);
+				if (parameters.getMinExposureCompensation() < 0) {
+					parameters.setExposureCompensation(-1);
+				}
 			} else if (choice.equals(Environment.intraOpt)) {
 				if (hasFlash()) {
 					parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 				}
-				if (hasWhiteBalanceAuto()) {
+				if (hasWhiteBalanceAuto() && parameters.getSupportedWhiteBalance()
+						.contains(Camera.Parameters.WHITE_BALANCE_INCANDESCENT)) {
 					parameters
 							.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_INCANDESCENT);
 				}
@@ -294,7 +311,9 @@ public class SingleShootActivity extends Activity {
 					parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 				}
 
-				parameters.setExposureCompensation(-1);
+				if (parameters.getMinExposureCompensation() < 0) {
+					parameters.setExposureCompensation(-1);
+				}
 			}
 
 			// In portrait, both the preview and the saved JPEG are rotated 90 degrees.
@@ -370,7 +389,7 @@ public class SingleShootActivity extends Activity {
 		Camera.Parameters params = camera.getParameters();
 		List<String> whiteBalanceModes = params.getSupportedWhiteBalance();
 
-		return whiteBalanceModes.contains(Camera.Parameters.WHITE_BALANCE_AUTO);
+		return whiteBalanceModes != null && whiteBalanceModes.contains(Camera.Parameters.WHITE_BALANCE_AUTO);
 	}
 
 	private boolean hasWhiteBalanceCloudy() {
@@ -378,7 +397,7 @@ public class SingleShootActivity extends Activity {
 		Camera.Parameters params = camera.getParameters();
 		List<String> whiteBalanceModes = params.getSupportedWhiteBalance();
 
-		return whiteBalanceModes
+		return whiteBalanceModes != null && whiteBalanceModes
 				.contains(Camera.Parameters.WHITE_BALANCE_CLOUDY_DAYLIGHT);
 	}
 
@@ -452,6 +471,14 @@ public class SingleShootActivity extends Activity {
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outFile));
 
 		startActivityForResult(cameraIntent, pickSingleClinicImage);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The system camera may outlast this activity; onCreate restores these.
+		outState.putString("choice", choice);
+		outState.putSerializable("outFile", outFile);
 	}
 
 	@Override

@@ -213,4 +213,62 @@ public class CaptureTest {
 			assertEquals(xdoc, new File(row.getPicPath()).getParentFile());
 		}
 	}
+
+	@Test
+	public void clinicImageStaysWhenItsCopyFails() throws Exception {
+		ContinousShootActivity shoot = start(ContinousShootActivity.class, "Scans", null);
+		mode(shoot.btnMode, CLINIC);
+		Intent camera = shadowOf(shoot).getNextStartedActivity();
+		File a = addImage(shoot.getContentResolver(), "a.jpg", 200);
+		xdoc.getParentFile().mkdirs();
+		assertTrue(xdoc.createNewFile()); // a file where the folder goes: no copy can be written
+		shadowOf(shoot).receiveResult(camera, Activity.RESULT_OK, null);
+		started(shoot, GridSelect.class);
+		assertTrue(a.exists());
+	}
+
+	@Test
+	public void singleShotModesSetOnlyWhatTheCameraSupports() throws Exception {
+		SingleShootActivity shoot = start(SingleShootActivity.class, "Scans", null);
+		// This camera lists no white balance; the mode's other settings still apply.
+		assertEquals(90, shadowOf(shoot.camera).getDisplayOrientation());
+		Camera.Parameters p = shoot.camera.getParameters();
+		p.set("whitebalance-values", "auto");
+		p.setWhiteBalance("auto");
+		shoot.camera.setParameters(p);
+		mode(shoot.btnMode, 1); // INTRAOPERATIVE: incandescent is not supported here
+		assertEquals("auto", shoot.camera.getParameters().getWhiteBalance());
+	}
+
+	@Test
+	public void modeChoiceWithNoCameraOpen() {
+		ShadowCamera.clearCameraInfo();
+		SingleShootActivity shoot = start(SingleShootActivity.class, "Clinic", null);
+		mode(shoot.btnMode, SCANS);
+		assertEquals("Scans", shoot.choice);
+	}
+
+	@Test
+	public void clinicCaptureSurvivesRecreation() throws Exception {
+		var single = Robolectric.buildActivity(SingleShootActivity.class, new Intent().putExtra("choice", "Scans")).setup();
+		mode(single.get().btnMode, CLINIC);
+		Intent camera = shadowOf(single.get()).getNextStartedActivity();
+		single.recreate();
+		shadowOf(single.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent tag = started(single.get(), SingleSaveScreen.class);
+		assertEquals(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), tag.getStringExtra("picPath"));
+		assertEquals("Clinic", tag.getStringExtra("choice"));
+
+		var session = Robolectric.buildActivity(ContinousShootActivity.class, new Intent().putExtra("choice", "Scans")).setup();
+		ContentResolver r = session.get().getContentResolver();
+		File old = addImage(r, "old.jpg", 100);
+		mode(session.get().btnMode, CLINIC);
+		camera = shadowOf(session.get()).getNextStartedActivity();
+		session.recreate();
+		File a = addImage(r, "a.jpg", 200);
+		shadowOf(session.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		started(session.get(), GridSelect.class);
+		assertTrue(old.exists());
+		assertFalse(a.exists());
+	}
 }
