@@ -107,8 +107,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     // Upgrading database
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Drop older table if existed
+        // Drop older tables if existed
         db.execSQL("DROP TABLE IF EXISTS " + tableSnapshots);
+        db.execSQL("DROP TABLE IF EXISTS " + tableADDS);
+        db.execSQL("DROP TABLE IF EXISTS " + tableUser);
         // To create tables again
         onCreate(db);
     }
@@ -160,6 +162,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5),
                 cursor.getString(6), cursor.getString(7));
         snapshot.setUploaded(cursor.getString(8));
+        cursor.close();
         // return Snapshot
         return snapshot;
     }
@@ -182,6 +185,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5),
         cursor.getString(6), cursor.getString(7));
         snapshot.setUploaded(cursor.getString(8));
+        cursor.close();
         // return Snapshot
         return snapshot;
     }
@@ -218,6 +222,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 snapshotList.add(snapshot);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return Snapshot list
         return snapshotList;
@@ -244,6 +249,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 snapshotList.add(snapshot);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return Snapshot list
         return snapshotList;
@@ -271,6 +277,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 snapshotList.add(snapshot);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return Snapshot list
         return snapshotList;
@@ -323,6 +330,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                snapshotList.add(snapshot);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return Snapshot list
         return snapshotList;
@@ -412,6 +420,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 snapshotList.add(snapshot);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         Log.d("List length",String.valueOf(snapshotList.size()));
         // return Snapshot list
         return snapshotList;
@@ -509,6 +518,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 snapshotList.add(snapshot);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         Log.d("List length",String.valueOf(snapshotList.size()));
         // return Snapshot list
         return snapshotList;
@@ -540,6 +550,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 snapshotList.add(snapshot);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return Snapshot list
         return snapshotList;
@@ -573,6 +584,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 snapshotList.add(snapshot);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return Snapshot list
         return snapshotList;
@@ -586,7 +598,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
         // Counts by reading every row of Snapshots; the result is that table's row count.
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public void deleteSnapshotByID(int snapshotID) {
@@ -666,6 +680,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             Log.d("Exception in DB", e.getMessage());
             retAdd = new ADDS("","");
         }
+        cursor.close();
 
         return retAdd;
     }
@@ -711,6 +726,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 addValues.put(addName, addURL);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return adds map
         return addValues;
@@ -795,6 +811,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }catch (Exception e){
             Log.d("Exception in DB", e.getMessage());
         }
+        cursor.close();
 
         return allValues;
     }

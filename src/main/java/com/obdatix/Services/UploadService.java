@@ -49,6 +49,7 @@ public class UploadService extends Service implements OnTaskCompleted{
             unUploadedSnapshots = dbHandeler.getUnUploadedSnapshots();
             if(unUploadedSnapshots.size()>0) {
 
+                indexOfSnapshot = 0;
                 uploadSnapshots(0);
             }else{
                 Log.d("UploadImageService", "No Images to upload");
@@ -97,7 +98,8 @@ public class UploadService extends Service implements OnTaskCompleted{
 
 
         } catch (Exception ex) {
-            Log.d("Exception", ex.getMessage());
+            Log.d("Exception", "" + ex.getMessage());
+            onTaskCompleted();
         }
 
     }

@@ -103,4 +103,14 @@ public class DatabaseHandlerTest {
 		assertEquals("/b.png", db.getAddByName("HomePage").getAddURL());
 		assertEquals("/b.png", db.getAllAddsMap().get("HomePage"));
 	}
+
+	@Test
+	public void anUpgradeOverAnExistingDatabaseRecreatesEveryTable() {
+		db.addUser("a@b.c", "pw", "S1");
+		db.onUpgrade(db.getWritableDatabase(), 1, 2);
+		assertEquals(0, db.getSnapshotsCount());
+		assertTrue(db.getUserData().isEmpty());
+		db.addADDs("HomePage", "/a.png");
+		assertEquals("/a.png", db.getAllAddsMap().get("HomePage"));
+	}
 }
