@@ -32,7 +32,7 @@ public class ServerSupport {
 		}
 	}
 
-	/** The screens check isPressed() in their click listeners. */
+	/** A tap: the view is pressed, clicked, then released. */
 	public static void press(View view) {
 		view.setPressed(true);
 		view.performClick();

@@ -903,7 +903,7 @@ public class SubcategoryBasicFilter extends RoboActivity implements OnItemSelect
 		 /**
 		  * The search results, kept apart from the main grid's snapshots.
 		  */
-		 ArrayList<RecordSnap> searchSnapshots;
+		 ArrayList<RecordSnap> searchSnapshots = new ArrayList<RecordSnap>();
 
 		 @Override
 		 protected Void doInBackground(String... params) 
