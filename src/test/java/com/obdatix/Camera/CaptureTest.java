@@ -156,6 +156,7 @@ public class CaptureTest {
 	@Test
 	public void shootingSessionRecordsEachShot() throws Exception {
 		ContinousShootActivity shoot = start(ContinousShootActivity.class, "Scans", null);
+		uncategorized(shoot); // the store exists before a shot, as after a login
 		for (int n = 1; n <= 2; n++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // a new millis name
 			press(shoot.buttonClick);
