@@ -269,6 +269,7 @@ public class ContinousShootActivity extends Activity{
 				try {
 					if (outStream != null) outStream.close();
 				} catch (IOException e) {
+					Log.d("IOException", "" + e.getMessage());
 				}
 			}
 			return null;

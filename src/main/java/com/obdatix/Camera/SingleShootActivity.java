@@ -255,6 +255,7 @@ public class SingleShootActivity extends Activity {
 				try {
 					if (outStream != null) outStream.close();
 				} catch (IOException e) {
+					Log.d("IOException", "" + e.getMessage());
 				}
 			}
 			return null;
