@@ -33,7 +33,7 @@ import java.util.Arrays;
 
 import stubs.ClinicServer;
 
-/** J2 log in, J3 register link, J4 forgot password, J6 change password, against the stand-in. */
+/** Log in, register link, forgot password, change password, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 	LoginActivity login;

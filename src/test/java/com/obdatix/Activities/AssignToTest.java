@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: categories written to the snapshots selected on the screen named by Source. */
+/** Categories written to the snapshots selected on the screen named by Source. */
 @RunWith(RobolectricTestRunner.class)
 public class AssignToTest {
 

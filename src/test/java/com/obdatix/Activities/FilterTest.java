@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J14 CategoryBasicFilter, J15 SubcategoryBasicFilter, J16 AdvancedFilter then AdvancedDisplay,
+ * CategoryBasicFilter, SubcategoryBasicFilter, AdvancedFilter then AdvancedDisplay,
  * on snapshot rows of the logged-in user (and one of another user) with real JPEG files.
  */
 @RunWith(RobolectricTestRunner.class)

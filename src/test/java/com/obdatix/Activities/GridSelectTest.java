@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: the grid of the logged-in user's uncategorized snapshots. */
+/** The grid of the logged-in user's uncategorized snapshots. */
 @RunWith(RobolectricTestRunner.class)
 public class GridSelectTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
-/** J5: the home screen's tabs, camera popup, screen buttons and logout. */
+/** The home screen's tabs, camera popup, screen buttons and logout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { HomeScreenTest.RealTabHost.class, HomeScreenTest.RealTabSpec.class })
 public class HomeScreenTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: the document viewer over the list a grid hands it. */
+/** The document viewer over the list a grid hands it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowDocsTest {
 

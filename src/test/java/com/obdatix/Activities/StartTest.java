@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J1: the app's start. SplashScreen routes after its 4 s wait.
+ * The app's start. SplashScreen routes after its 4 s wait.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

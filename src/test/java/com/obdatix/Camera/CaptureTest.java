@@ -47,7 +47,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * J7-J11: single shot, clinic shot, tag and save, shooting session and clinic session.
+ * Single shot, clinic shot, tag and save, shooting session and clinic session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureTest {

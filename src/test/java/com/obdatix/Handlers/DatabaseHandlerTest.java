@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J23: the local store's rules on the host's real SQLite.
+ * The local store's rules on the host's real SQLite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHandlerTest {

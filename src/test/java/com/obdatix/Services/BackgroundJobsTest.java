@@ -47,8 +47,8 @@ import java.util.concurrent.TimeUnit;
 import stubs.ClinicServer;
 
 /**
- * J18 uploads, J19 ads, J20 visitor counts, J21 crash recovery and J22 the multipart task, against
- * the stand-in server.
+ * Uploads, ads, visitor counts, crash recovery and the multipart task, against the stand-in
+ * server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
