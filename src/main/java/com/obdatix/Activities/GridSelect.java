@@ -109,7 +109,7 @@ public class GridSelect extends RoboActivity implements View.OnClickListener,Ada
 			setTextColorChoice(allDocsChoice);
 			// Lets disk and network work run directly on the UI thread without StrictMode flagging
 			// it. The deletes in deleteSnapshotConfirmationMessage run there.
-			if(Build.VERSION.SDK_INT > 9) 
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) 
 			{
 	            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 	            StrictMode.setThreadPolicy(policy);

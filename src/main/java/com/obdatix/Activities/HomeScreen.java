@@ -307,7 +307,7 @@ public class HomeScreen extends RoboActivity implements View.OnClickListener,Tab
 			} else if (v == linkBtn) {
 				if(InternetMethods.checkInternetConnection(HomeScreen.this)){
 					String url = "https://photo-records.example/contact";
-				    Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+				    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				    startActivity(viewIntent);  
 				}else{
 					Toast.makeText(HomeScreen.this, "Check your internet connectivity first", Toast.LENGTH_LONG).show();

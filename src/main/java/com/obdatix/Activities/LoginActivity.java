@@ -100,7 +100,7 @@ public class LoginActivity extends RoboActivity implements View.OnClickListener,
 			} else if (v == registerTv) {
 				if(InternetMethods.checkInternetConnection(LoginActivity.this)){
 					String url = "https://photo-records.example/register";
-				    Intent viewIntent =	new Intent("android.intent.action.VIEW", Uri.parse(url));
+				    Intent viewIntent =	new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				    startActivity(viewIntent);  
 				}else{
 					Toast.makeText(LoginActivity.this, "Check your internet connectivity first", Toast.LENGTH_LONG).show();

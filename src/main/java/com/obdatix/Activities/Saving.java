@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -34,7 +35,7 @@ public class Saving extends Activity implements View.OnClickListener{
 
 		// This must run before setContentView, because Android rejects window features requested
 		// after the content is set.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Thread.setDefaultUncaughtExceptionHandler(new GeneralExceptionHandler(this));
 		setContentView(R.layout.saving);
 		

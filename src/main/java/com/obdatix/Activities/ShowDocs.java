@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -179,7 +180,7 @@ public class ShowDocs extends RoboActivity implements View.OnClickListener, View
 		super.onCreate(savedInstanceState);
 
 
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Thread.setDefaultUncaughtExceptionHandler(new GeneralExceptionHandler(this));
 		setContentView(R.layout.show_doc_layout);
 

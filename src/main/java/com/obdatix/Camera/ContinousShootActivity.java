@@ -425,7 +425,7 @@ public class ContinousShootActivity extends Activity{
 			if (flashModes != null) {
 				
 				for (String mode : flashModes) {
-					if ("on".equals(mode)) {
+					if (Camera.Parameters.FLASH_MODE_ON.equals(mode)) {
 						result = true;
 						break;
 					}
@@ -445,7 +445,7 @@ public class ContinousShootActivity extends Activity{
 			// pick out only the images added after it.
 			image_count_before = c.getCount();
 			c.close();
-			Intent intent = new Intent("android.media.action.STILL_IMAGE_CAMERA");
+			Intent intent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
 	    	startActivityForResult(intent, pickContinousClinicImage);
 		} catch(Exception ex){
 			Log.d("Exception", ex.getMessage());

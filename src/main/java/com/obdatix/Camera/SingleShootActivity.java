@@ -343,7 +343,7 @@ public class SingleShootActivity extends Activity {
 		Camera c = null;
 		try {
 			// attempt to get a Camera instance
-			if (android.os.Build.VERSION.SDK_INT >= 9) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 				c = Camera.open(whichCamera);
 			} else {
 				c = Camera.open();
