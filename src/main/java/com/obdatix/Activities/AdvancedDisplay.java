@@ -573,11 +573,9 @@ public class AdvancedDisplay extends RoboActivity implements
 				}
 				// Listeners are bound on every call so they use the current position
 				ViewHolder holder = new ViewHolder();
-				holder.imageview = (ImageView) convertView
-						.findViewById(R.id.image_grid_item);
+				holder.imageview = convertView.findViewById(R.id.image_grid_item);
 
-				holder.checkbox = (CheckBox) convertView
-						.findViewById(R.id.checkBox_grid_item);
+				holder.checkbox = convertView.findViewById(R.id.checkBox_grid_item);
 				// A reused cell shows the tick of the snapshot it now holds; the old listener is
 				// removed first so that setting the tick changes no selection.
 				holder.checkbox.setOnCheckedChangeListener(null);

@@ -200,11 +200,11 @@ public class CategoryBasicFilter extends RoboActivity implements View.OnClickLis
 			 String newCounter = String.valueOf(Integer.parseInt(pageCountStr)+1);
 			 p.edit().putString(PageNames.categoryBasicAddName, "0").commit();
 			 callPageVisitor = new PageVisitorsAPI(this);
-			 callPageVisitor.execute(new String[]{PageNames.categoryBasicAddName,newCounter});
+			 callPageVisitor.execute(PageNames.categoryBasicAddName,newCounter);
 		 }else{
 			 callPageVisitor = new PageVisitorsAPI(this);
 			 // With no pending offline visits, only this visit is sent.
-			 callPageVisitor.execute(new String[]{PageNames.categoryBasicAddName,"1"});
+			 callPageVisitor.execute(PageNames.categoryBasicAddName,"1");
 		 }
 		}else{
 			 SharedPreferences p = PreferenceManager

@@ -54,7 +54,7 @@ public class ChangePasswordActivity extends RoboActivity implements View.OnClick
 				if(checkDataValidation(newPasswordStr,retypePasswordStr)){
 					excuteChangePassword = new ChangePasswordAPI(this,new ProgressDialog(this));
 					// The order of the arguments is link, session id, then new password.
-					excuteChangePassword.execute(new String[]{HostData.changePasswordLink,LoginData.userSessionId,newPasswordStr});
+					excuteChangePassword.execute(HostData.changePasswordLink,LoginData.userSessionId,newPasswordStr);
 				}
 			}else if(v == homeBtn){
 				Intent goHome = new Intent(this , HomeScreen.class);

@@ -44,7 +44,7 @@ public class ForgotPasswordActivity extends RoboActivity implements View.OnClick
 				if(validate_date(emailStr)){
 					callResetPassword = new ResetPasswordAPI(this,new ProgressDialog(this));
 					// The order of the arguments is the reset link, then the email.
-					callResetPassword.execute(new String[]{HostData.resetPasswordLink,emailStr});
+					callResetPassword.execute(HostData.resetPasswordLink,emailStr);
 				}
 			}
 		}catch(Exception e){Log.d("Exception",e.getMessage());Toast.makeText(this, "Error happen, try again later ", Toast.LENGTH_SHORT).show();}

@@ -402,8 +402,8 @@ public class GridSelect extends RoboActivity implements View.OnClickListener,Ada
 			}
 			try{
 				ViewHolder holder = new ViewHolder();
-				holder.imageview = (ImageView) v.findViewById(R.id.image_grid_item);
-				holder.checkbox = (CheckBox) v.findViewById(R.id.checkBox_grid_item);
+				holder.imageview = v.findViewById(R.id.image_grid_item);
+				holder.checkbox = v.findViewById(R.id.checkBox_grid_item);
 				v.setTag(holder);
 				// A reused cell shows the tick of the item it now holds; the old listener is removed
 				// first so that setting the tick changes no selection.

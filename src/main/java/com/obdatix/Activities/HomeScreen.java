@@ -436,7 +436,7 @@ public class HomeScreen extends RoboActivity implements View.OnClickListener,Tab
 				popUpLayout.bringToFront();
 			}else{
 				popUpLayout.setVisibility(View.GONE);
-				cameraLayout.setAlpha((float) 1);
+				cameraLayout.setAlpha(1f);
 			}
 		}catch (Exception e) {
             Log.d("Exception", e.getMessage());

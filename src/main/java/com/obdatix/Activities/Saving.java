@@ -41,9 +41,9 @@ public class Saving extends Activity implements View.OnClickListener{
 		
 		try{
 
-			saveBtn = (Button)findViewById(R.id.save_saving_btn);
-			discardBtn = (Button)findViewById(R.id.discard_saving_btn);
-			showenImage = (ImageView)findViewById(R.id.imageView_saving_Image);
+			saveBtn = findViewById(R.id.save_saving_btn);
+			discardBtn = findViewById(R.id.discard_saving_btn);
+			showenImage = findViewById(R.id.imageView_saving_Image);
 			
 			
 			saveBtn.setOnClickListener(this);

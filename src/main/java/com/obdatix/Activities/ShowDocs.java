@@ -97,7 +97,7 @@ public class ShowDocs extends RoboActivity implements View.OnClickListener, View
 			    try{
 			    	
 		            view = inflater.inflate(R.layout.item_pager, container, false);
-		            TouchImageView image = (TouchImageView)view.findViewById(R.id.itemPager_image_imageView);
+		            TouchImageView image = view.findViewById(R.id.itemPager_image_imageView);
 		            
 		            
 		            String snapPath = snapshots.get(position).getPicPath();
@@ -276,10 +276,10 @@ public class ShowDocs extends RoboActivity implements View.OnClickListener, View
 			assignDialog.setTitle("Assign Doc to");
 			assignDialog.setCancelable(true);
 
-			final Spinner regionSpinner = (Spinner)assignDialog.findViewById(R.id.assignPopUp_region_spinner);
-			final Spinner pathologySpinner = (Spinner)assignDialog.findViewById(R.id.assignPopUp_pathology_spinner);
-			final Spinner disorderSpinner = (Spinner)assignDialog.findViewById(R.id.assignPopUp_disorder_spinner);
-			Button assignDocs = (Button)assignDialog.findViewById(R.id.assignPopUp_assignDocs_button);
+			final Spinner regionSpinner = assignDialog.findViewById(R.id.assignPopUp_region_spinner);
+			final Spinner pathologySpinner = assignDialog.findViewById(R.id.assignPopUp_pathology_spinner);
+			final Spinner disorderSpinner = assignDialog.findViewById(R.id.assignPopUp_disorder_spinner);
+			Button assignDocs = assignDialog.findViewById(R.id.assignPopUp_assignDocs_button);
 
 			assignDocs.setOnClickListener(new View.OnClickListener() {
 

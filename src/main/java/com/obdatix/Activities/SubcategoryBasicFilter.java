@@ -319,8 +319,8 @@ public class SubcategoryBasicFilter extends RoboActivity implements OnItemSelect
 	        	 // A new holder is created on every bind, even for a recycled view, so allHolders
 	        	 // grows with each bind, not with each item.
 	        	 final ViewHolder holder=new ViewHolder();
-	        	 holder.imageview=(ImageView) v.findViewById(R.id.image_grid_item);
-	        	 holder.checkbox=(CheckBox) v.findViewById(R.id.checkBox_grid_item);
+	        	 holder.imageview=v.findViewById(R.id.image_grid_item);
+	        	 holder.checkbox=v.findViewById(R.id.checkBox_grid_item);
 	        	 String picPathStr=snapshots.get(index).getPicPath();
 	        	 File imgFile=new File(picPathStr);
 	        	 

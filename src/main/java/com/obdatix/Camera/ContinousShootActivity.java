@@ -20,7 +20,6 @@ import android.util.Log;
 import android.view.ContextMenu;
 import android.view.ContextMenu.ContextMenuInfo;
 import android.view.MenuItem;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -84,17 +83,17 @@ public class ContinousShootActivity extends Activity{
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		setContentView(R.layout.cont_shoot_layout);
-		preview = new Preview(this, (SurfaceView) findViewById(R.id.surfaceView));
+		preview = new Preview(this, findViewById(R.id.surfaceView));
 		preview.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-		FrameLayout layout = (FrameLayout) findViewById(R.id.layout);
+		FrameLayout layout = findViewById(R.id.layout);
 		layout.addView(preview);
-		btnBack = (Button) findViewById(R.id.btnBack);
-		btnMode = (Button) findViewById(R.id.btnMode);
+		btnBack = findViewById(R.id.btnBack);
+		btnMode = findViewById(R.id.btnMode);
 		preview.setKeepScreenOn(true);
 		
 		Toast.makeText(ctx, "Continous mode started", Toast.LENGTH_LONG).show();
 		
-		buttonClick = (Button) findViewById(R.id.btnCapture);
+		buttonClick = findViewById(R.id.btnCapture);
 		registerForContextMenu(btnMode);
 		
 		btnBack.setOnClickListener(new OnClickListener() {

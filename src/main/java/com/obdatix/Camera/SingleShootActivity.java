@@ -17,7 +17,6 @@ import android.util.Log;
 import android.view.ContextMenu;
 import android.view.ContextMenu.ContextMenuInfo;
 import android.view.MenuItem;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
@@ -79,18 +78,18 @@ public class SingleShootActivity extends Activity {
 		}
 
 		preview = new Preview(this,
-				(SurfaceView) findViewById(R.id.surfaceView));
+				findViewById(R.id.surfaceView));
 		preview.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
 		((FrameLayout) findViewById(R.id.layout)).addView(preview);
 		preview.setKeepScreenOn(true);
 
-		btnBack = (Button) findViewById(R.id.btnBack);
-		btnMode = (Button) findViewById(R.id.btnMode);
+		btnBack = findViewById(R.id.btnBack);
+		btnMode = findViewById(R.id.btnMode);
 
 		Toast.makeText(ctx, "Single mode started", Toast.LENGTH_SHORT).show();
 
-		buttonClick = (Button) findViewById(R.id.btnCapture);
+		buttonClick = findViewById(R.id.btnCapture);
 
 		// -- btnBack is not needed in single capture mode --
 		btnBack.setVisibility(View.GONE);
