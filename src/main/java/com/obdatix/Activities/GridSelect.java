@@ -383,9 +383,7 @@ public class GridSelect extends RoboActivity implements View.OnClickListener,Ada
 		}
 		
 		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			// Captured by the listeners below so that they act on the item this row was bound to.
-			final int index = position;
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			View v=convertView;
 			try{
 				if (convertView == null) {
@@ -408,17 +406,17 @@ public class GridSelect extends RoboActivity implements View.OnClickListener,Ada
 				// A reused cell shows the tick of the item it now holds; the old listener is removed
 				// first so that setting the tick changes no selection.
 				holder.checkbox.setOnCheckedChangeListener(null);
-				holder.checkbox.setChecked(selectedSnapshots.contains(unCatgorizedSnapshots.get(index)));
+				holder.checkbox.setChecked(selectedSnapshots.contains(unCatgorizedSnapshots.get(position)));
 				// Adds or removes the item at this position in the selection. Removal drops the
 				// first element equal to it.
 				holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					
 					@Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						if(isChecked){
-							selectedSnapshots.add(unCatgorizedSnapshots.get(index));
+							selectedSnapshots.add(unCatgorizedSnapshots.get(position));
 						}
 						else{
-							selectedSnapshots.remove(unCatgorizedSnapshots.get(index));
+							selectedSnapshots.remove(unCatgorizedSnapshots.get(position));
 						}
 					}
 				});
@@ -429,7 +427,7 @@ public class GridSelect extends RoboActivity implements View.OnClickListener,Ada
 						// Hands the whole current list to ShowDocs and passes the tapped position
 						// as a string. Request code 1.
 						SharedData.viewedSnapshots = unCatgorizedSnapshots;
-						goShowDoc.putExtra("Index", String.valueOf(index));
+						goShowDoc.putExtra("Index", String.valueOf(position));
 						startActivityForResult(goShowDoc,1);
 						
 					}

@@ -528,19 +528,16 @@ public class HomeScreen extends RoboActivity implements View.OnClickListener,Tab
 			if (MemoryMethods.checkSDCardAvailable() && !MemoryMethods.getSDCardPath().equals("")) {
 				Log.d("Memory Available", "Memory card");
 				dir = new File(MemoryMethods.getSDCardPath() + "/XDOC");
-				String imagePath = MemoryMethods.getSDCardPath();
 			} else {
 				Log.d("Memory Available", "Memory Phone");
 				File sdCard = android.os.Environment.getExternalStorageDirectory();
 				dir = new File(sdCard.getAbsolutePath() + "/XDOC");
-				String imagePath = sdCard.getAbsolutePath();
 			}
 			dir.mkdirs();
 			if (!dir.canWrite()) {
 				Log.d("Memory Available", "Can't access memory card to write files.");
 				File sdCard = android.os.Environment.getExternalStorageDirectory();
 				dir = new File(sdCard.getAbsolutePath() + "/XDOC");
-				String imagePath = sdCard.getAbsolutePath();
 				dir.mkdirs();
 			}
 			String fileName = String.format("%d.jpg", System.currentTimeMillis());
@@ -583,8 +580,7 @@ public class HomeScreen extends RoboActivity implements View.OnClickListener,Tab
 	 */
 	public Cursor getCursorDetails() {
 		String[] imagesFound= { MediaStore.Images.Media.DATA,MediaStore.Images.Media._ID };
-		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imagesFound, null, null,MediaStore.Images.Media.DATE_ADDED);
-		return cursor;
+		return getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imagesFound, null, null,MediaStore.Images.Media.DATE_ADDED);
 	}
 
 	/************************************************************************
@@ -630,10 +626,8 @@ public class HomeScreen extends RoboActivity implements View.OnClickListener,Tab
 		Display display = getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
-		int width = size.x;
-		int height = size.y;
-		AspectRatio.widthOfScreen=width;
-		AspectRatio.heightOfScreen=height;
+		AspectRatio.widthOfScreen=size.x;
+		AspectRatio.heightOfScreen=size.y;
 	}
 
 	/**********************************************************************************************

@@ -49,9 +49,8 @@ public class Saving extends Activity implements View.OnClickListener{
 			saveBtn.setOnClickListener(this);
 			discardBtn.setOnClickListener(this);
 			
-			Intent camedIntent = getIntent();
-			imagePath = camedIntent.getStringExtra("picPath");
-			choice = camedIntent.getStringExtra("choice");
+			imagePath = getIntent().getStringExtra("picPath");
+			choice = getIntent().getStringExtra("choice");
 			showImage(imagePath);
 		
 		}catch(Exception e){Log.d("Exception", e.getMessage());}

@@ -180,9 +180,8 @@ public class SingleSaveScreen extends RoboActivity implements View.OnClickListen
 
 		try 
 		{
-			Intent camedIntent = getIntent();
-			picPath = camedIntent.getStringExtra("picPath");
-			choice = camedIntent.getStringExtra("choice");
+			picPath = getIntent().getStringExtra("picPath");
+			choice = getIntent().getStringExtra("choice");
 			
 			// Runs inside the try, so a failure here is logged and setPageVisitors is skipped for
 			// this visit.
@@ -325,22 +324,21 @@ public class SingleSaveScreen extends RoboActivity implements View.OnClickListen
 	 * The destination decides what "Leave" does: 1 runs the default back behaviour and 2 opens
 	 * HomeScreen over a cleared stack. Any other value makes "Leave" only close the dialog.
 	 */
-	public void leavePageAlert(int destination)
+	public void leavePageAlert(final int destination)
 	{
 		final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
-		final int destinationFinal = destination;
 		alertDialog.setTitle("Leave Page ?");
 		alertDialog.setMessage("The snapshot will not be assigned.");
 		alertDialog.setButton("Leave", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if(destinationFinal == 1)
+				if(destination == 1)
 				{
 					// Calls the superclass directly because this class's onBackPressed would open
 					// this dialog again.
 					SingleSaveScreen.super.onBackPressed();
 				} 
-				else if (destinationFinal == 2) 
+				else if (destination == 2) 
 				{ 
 					Intent goHome = new Intent(SingleSaveScreen.this , HomeScreen.class);
 					goHome.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -558,9 +556,7 @@ public class SingleSaveScreen extends RoboActivity implements View.OnClickListen
 				String pageCountStr = p.getString(PageNames.singleSaveAddName, "0");
 				if(Integer.parseInt(pageCountStr)>0)
 				{
-					Integer addCountInt = Integer.parseInt(pageCountStr);
-					addCountInt = addCountInt + 1;
-					String newCounter = String.valueOf(addCountInt);
+					String newCounter = String.valueOf(Integer.parseInt(pageCountStr) + 1);
 					// The stored count is reset before the request is started.
 					p.edit().putString(PageNames.singleSaveAddName, "0").commit();
 
@@ -579,9 +575,7 @@ public class SingleSaveScreen extends RoboActivity implements View.OnClickListen
 				SharedPreferences p = 
 						PreferenceManager.getDefaultSharedPreferences(this);
 				String pageCountStr = p.getString(PageNames.singleSaveAddName, "0");
-				Integer addCountInt = Integer.parseInt(pageCountStr);
-				addCountInt = addCountInt + 1;
-				String newCounter = String.valueOf(addCountInt);
+				String newCounter = String.valueOf(Integer.parseInt(pageCountStr) + 1);
 				p.edit().putString(PageNames.singleSaveAddName, newCounter).commit();
 			}
 		} 

@@ -154,9 +154,7 @@ OnCounterCompleted{
 				String pageCountStr = p.getString(PageNames.splashScreenAddName,
 						"0");
 				if (Integer.parseInt(pageCountStr) > 0) {
-					Integer addCountInt = Integer.parseInt(pageCountStr);
-					addCountInt = addCountInt + 1;
-					String newCounter = String.valueOf(addCountInt);
+					String newCounter = String.valueOf(Integer.parseInt(pageCountStr) + 1);
 					p.edit().putString(PageNames.splashScreenAddName, "0")
 					.commit();
 
@@ -175,9 +173,7 @@ OnCounterCompleted{
 						.getDefaultSharedPreferences(SplashScreen.this);
 				String pageCountStr = p.getString(PageNames.splashScreenAddName,
 						"0");
-				Integer addCountInt = Integer.parseInt(pageCountStr);
-				addCountInt = addCountInt + 1;
-				String newCounter = String.valueOf(addCountInt);
+				String newCounter = String.valueOf(Integer.parseInt(pageCountStr) + 1);
 				p.edit().putString(PageNames.splashScreenAddName, newCounter)
 				.commit();
 			}

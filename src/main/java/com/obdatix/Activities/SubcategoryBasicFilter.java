@@ -124,9 +124,8 @@ public class SubcategoryBasicFilter extends RoboActivity implements OnItemSelect
 		{
 			selectedSnapshots =new ArrayList<RecordSnap>();
 			
-			Intent camedCategory=getIntent();
-			cameraType=camedCategory.getStringExtra("cameraType");
-			choice=camedCategory.getStringExtra("choice");
+			cameraType=getIntent().getStringExtra("cameraType");
+			choice=getIntent().getStringExtra("choice");
 			
 			//Reflecting the Choice
 			if(choice.equals("AllDocs"))

@@ -153,8 +153,7 @@ public class ClinicCamera extends AsyncTask<Void, Void, Void> {
 	
 	public Cursor loadCursor(){
 		String[] projection = { MediaStore.Images.ImageColumns.DATA, MediaStore.Images.Media._ID };
-		Cursor c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_ADDED);
-		return c;
+		return context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_ADDED);
 	}
 	
 	public String[] getImagePaths(Cursor c, int from) {

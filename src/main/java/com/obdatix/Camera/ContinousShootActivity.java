@@ -188,8 +188,7 @@ public class ContinousShootActivity extends Activity{
 		public void onPictureTaken(byte[] data, Camera camera) {
 			
 			try {
-				SaveImageTask saveImageTask = new SaveImageTask();
-				saveImageTask.execute(data);
+				new SaveImageTask().execute(data);
 				// The preview stops after a picture is taken, so it must be restarted here. The
 				// bytes are written on a background task so the UI thread is not blocked.
 				resetCam();
@@ -453,8 +452,7 @@ public class ContinousShootActivity extends Activity{
 	
 	public Cursor loadCursor(){
 		String[] projection = { MediaStore.Images.ImageColumns.DATA, MediaStore.Images.Media._ID };
-		Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_ADDED);
-		return c;
+		return getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_ADDED);
 	}
 	
 	@Override

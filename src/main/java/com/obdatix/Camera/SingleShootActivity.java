@@ -35,8 +35,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -225,13 +223,8 @@ public class SingleShootActivity extends Activity {
 				outStream.flush();
 				outStream.close();
 
-				Calendar c = Calendar.getInstance();
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-				sdf.format(c.getTime());
-				String picPath = "";
-
 				// This matches outFile's location, because tempFile is absolutePath + "/XDOC".
-				picPath = absolutePath + "/XDOC/" + fileName;
+				String picPath = absolutePath + "/XDOC/" + fileName;
 				Log.d("File Path", picPath);
 
 				refreshGallery(outFile);
@@ -442,12 +435,10 @@ public class SingleShootActivity extends Activity {
 				&& !MemoryMethods.getSDCardPath().equals("")) {
 			Log.d("Memory Available", "Memory card");
 			tempFile = new File(MemoryMethods.getSDCardPath() + "/XDOC");
-			MemoryMethods.getSDCardPath();
 		} else {
 			Log.d("Memory Available", "Memory Phone");
 			File path = android.os.Environment.getExternalStorageDirectory();
 			tempFile = new File(path.getAbsolutePath() + "/XDOC");
-			path.getAbsolutePath();
 		}
 
 		tempFile.mkdirs();
@@ -457,7 +448,6 @@ public class SingleShootActivity extends Activity {
 					"Can't access memory card to write files.");
 			File path = android.os.Environment.getExternalStorageDirectory();
 			tempFile = new File(path.getAbsolutePath() + "/XDOC");
-			path.getAbsolutePath();
 			tempFile.mkdirs();
 		}
 

@@ -16,9 +16,6 @@ public class UploadTest extends AsyncTask<String, String, String> {
         File uploadFile1 = new File(params[1]);
         String requestURL = params[0];
 
-        // creates a unique boundary based on time stamp
-        String boundary = "*****" + Long.toString(System.currentTimeMillis()) + "*****";
-
 
         try {
             Log.d("MultipartTest", "1");

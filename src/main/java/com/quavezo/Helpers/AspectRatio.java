@@ -21,7 +21,6 @@ public class AspectRatio {
 
     public static double getPictureHeight(){
 
-        double pictureHeight =  heightOfScreen/aspectRatio4;
-        return pictureHeight;
+        return heightOfScreen/aspectRatio4;
     }
 }

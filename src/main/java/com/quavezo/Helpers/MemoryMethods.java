@@ -13,9 +13,8 @@ public class MemoryMethods {
      * @return true if card is available otherwise false.
      */
     public static boolean checkSDCardAvailable() {
-        Boolean isSDPresent = Environment.getExternalStorageState().equals(
+        return Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED);
-        return isSDPresent;
     }
 
     /**
