@@ -472,15 +472,15 @@ public class AdvancedDisplay extends RoboActivity implements
 		 * Built on the UI thread when the task is created. It is not cancelable, so back cannot
 		 * close it during the query. It is dismissed in onPostExecute.
 		 */
-		ProgressDialog registerProgress = new ProgressDialog(
+		ProgressDialog loadingProgress = new ProgressDialog(
 				AdvancedDisplay.this);
 
 		@Override
 		protected void onPreExecute() {
 			// Display Progress Dialog
-			registerProgress.setMessage("Loading...");
-			registerProgress.setCancelable(false);
-			registerProgress.show();
+			loadingProgress.setMessage("Loading...");
+			loadingProgress.setCancelable(false);
+			loadingProgress.show();
 			super.onPreExecute();
 		}
 
@@ -522,7 +522,7 @@ public class AdvancedDisplay extends RoboActivity implements
 
 				GridAdapter adapter = new GridAdapter();
 				snapshotsGrid.setAdapter(adapter);
-				registerProgress.dismiss();
+				loadingProgress.dismiss();
 			}
 			catch (Exception e) {
 				Log.d("Exception", e.getMessage());

@@ -103,11 +103,11 @@ public class AdvancedFilter extends RoboActivity implements View.OnClickListener
 	 * True means the section body is currently collapsed. This starts true to match the bodies set
 	 * to GONE in onCreate; each flag and its body's visibility must change together.
 	 */
-	boolean																	environmentBool		   	= true;
-	boolean																	periodBool			   	= true;
-	boolean																	disorderBool		   	= true;
-	boolean																	regionBool			   	= true;
-	boolean																	pathologyBool		   	= true;
+	boolean																	isEnvironmentClosed	   	= true;
+	boolean																	isPeriodClosed		   	= true;
+	boolean																	isDisorderClosed	   	= true;
+	boolean																	isRegionClosed		   	= true;
+	boolean																	isPathologyClosed	   	= true;
 	
 	protected ImageLoader													imageLoader			   	= ImageLoader.getInstance();
 	
@@ -239,77 +239,77 @@ public class AdvancedFilter extends RoboActivity implements View.OnClickListener
 			{
 				// Tapping a collapsed header shows the body and flips the flag; tapping again
 				// hides it. The arrow image changes with it.
-				if(environmentBool == true)
+				if(isEnvironmentClosed == true)
 				{
 					environmentBody.setVisibility(View.VISIBLE);
 					environmentImage.setImageResource(R.drawable.closed_arrow);
-					environmentBool = false;
+					isEnvironmentClosed = false;
 				}
 				else
 				{
 					environmentBody.setVisibility(View.GONE);
 					environmentImage.setImageResource(R.drawable.open_arrow);
-					environmentBool = true;
+					isEnvironmentClosed = true;
 				}
 			}
 			else if(periodHeader == v)
 			{
-				if(periodBool == true)
+				if(isPeriodClosed == true)
 				{
 					periodBody.setVisibility(View.VISIBLE);
 					periodImage.setImageResource(R.drawable.closed_arrow);
-					periodBool = false;
+					isPeriodClosed = false;
 				}
 				else
 				{
 					periodBody.setVisibility(View.GONE);
 					periodImage.setImageResource(R.drawable.open_arrow);
-					periodBool = true;
+					isPeriodClosed = true;
 				}
 			}
 			else if(disorderHeader == v)
 			{
-				if(disorderBool == true)
+				if(isDisorderClosed == true)
 				{
 					disorderBody.setVisibility(View.VISIBLE);
 					disorderImage.setImageResource(R.drawable.closed_arrow);
-					disorderBool = false;
+					isDisorderClosed = false;
 				}
 				else
 				{
 					disorderBody.setVisibility(View.GONE);
 					disorderImage.setImageResource(R.drawable.open_arrow);
-					disorderBool = true;
+					isDisorderClosed = true;
 				}
 			}
 			else if(regionHeader == v)
 			{
-				if(regionBool == true)
+				if(isRegionClosed == true)
 				{
 					regionBody.setVisibility(View.VISIBLE);
 					regionImage.setImageResource(R.drawable.closed_arrow);
-					regionBool = false;
+					isRegionClosed = false;
 				}
 				else
 				{
 					regionBody.setVisibility(View.GONE);
 					regionImage.setImageResource(R.drawable.open_arrow);
-					regionBool = true;
+					isRegionClosed = true;
 				}
 			}
 			else if(pathologyHeader == v)
 			{
-				if(pathologyBool == true)
+				if(isPathologyClosed == true)
 				{
 					pathologyBody.setVisibility(View.VISIBLE);
 					pathologyImage.setImageResource(R.drawable.closed_arrow);
-					pathologyBool = false;
+					isPathologyClosed = false;
 				}
 				else
 				{
 					pathologyBody.setVisibility(View.GONE);
 					pathologyImage.setImageResource(R.drawable.open_arrow);
-					pathologyBool = true;
+					isPathologyClosed = true;
 				}
 			}
 		}

@@ -139,7 +139,7 @@ public class AssignTo extends RoboActivity implements View.OnClickListener, OnCo
 	/**
 	 * Name of the screen that opened this page, read from the "Source" extra.
 	 */
-	String whichString = "";
+	String source = "";
 
 	// Activity Status -----------------------------------------------------------------------------
 	boolean isFinished = false;
@@ -163,7 +163,7 @@ public class AssignTo extends RoboActivity implements View.OnClickListener, OnCo
 
 		// Views are injected by RoboGuice once the content view is set, so listeners can only be
 		// attached after setContentView.
-		whichString = getIntent().getStringExtra("Source");
+		source = getIntent().getStringExtra("Source");
 		homeBtn.setOnClickListener(this);
 		disorderHeader.setOnClickListener(this);
 		regionHeader.setOnClickListener(this);
@@ -210,18 +210,18 @@ public class AssignTo extends RoboActivity implements View.OnClickListener, OnCo
 		try {
 			if (v == assignDocs) {
 				// Source picks which screen's static selection to update. A missing Source extra
-				// makes whichString null, and the NullPointerException here is caught below as a
+				// makes source null, and the NullPointerException here is caught below as a
 				// toast.
-				if (whichString.equals("SubcategoryBasicFilter")) {
+				if (source.equals("SubcategoryBasicFilter")) {
 					updateSubcategoryItems(SubcategoryBasicFilter.selectedSnapshots);
 				} else {
-					if (whichString.equals("GridSelect")) {
+					if (source.equals("GridSelect")) {
 						updateSubcategoryItems(GridSelect.selectedSnapshots);
 					} else {
-						if (whichString.equals("AdvancedDisplay")) {
+						if (source.equals("AdvancedDisplay")) {
 							updateSubcategoryItems(AdvancedDisplay.selectedSnapshots);
 						} else {
-							if (whichString.equals("ShowDocs")) {
+							if (source.equals("ShowDocs")) {
 								updateSubcategoryItems(ShowDocs.selectedSnapshot);
 							}
 						}

@@ -41,7 +41,7 @@ public class ForgotPasswordActivity extends RoboActivity implements View.OnClick
 		try{
 			if(v == submitBtn){
 				String emailStr = emailEdt.getText().toString();
-				if(validate_date(emailStr)){
+				if(validateData(emailStr)){
 					callResetPassword = new ResetPasswordAPI(this,new ProgressDialog(this));
 					// The order of the arguments is the reset link, then the email.
 					callResetPassword.execute(HostData.resetPasswordLink,emailStr);
@@ -55,7 +55,7 @@ public class ForgotPasswordActivity extends RoboActivity implements View.OnClick
 	/**
 	 * Only checks that the email is not empty and contains "@". Something like "a@" passes.
 	 */
-	private boolean validate_date(String email){
+	private boolean validateData(String email){
 		try{
 			if(email.equals("")){Toast.makeText(this, "Empty email, Enter your email ", Toast.LENGTH_SHORT).show();return false;}
 			if(!email.contains("@")) {Toast.makeText(this, "Enter email like xyz@example.com", Toast.LENGTH_SHORT).show();return false;}

@@ -285,14 +285,14 @@ public class GridSelect extends RoboActivity implements View.OnClickListener,Ada
 	 * "allDocs" for every mode, or a camera mode string.
 	 */
 	private class ExcuteGridAdapter extends AsyncTask<String, Void, Void>{
-		ProgressDialog registerProgress = new ProgressDialog(GridSelect.this);
+		ProgressDialog loadingProgress = new ProgressDialog(GridSelect.this);
 		
 		@Override
 		protected void onPreExecute() {
-			registerProgress.setMessage("Loading...");
+			loadingProgress.setMessage("Loading...");
 			// Not cancelable, so the grid cannot be used until onPostExecute dismisses it.
-			registerProgress.setCancelable(false);
-			registerProgress.show();
+			loadingProgress.setCancelable(false);
+			loadingProgress.show();
 			super.onPreExecute();
 		}
 		@Override
@@ -322,7 +322,7 @@ public class GridSelect extends RoboActivity implements View.OnClickListener,Ada
 				// A new adapter also empties selectedSnapshots, through its constructor.
 				GridAdapter adapter = new GridAdapter();
 				gridSelect.setAdapter(adapter);
-				registerProgress.dismiss();
+				loadingProgress.dismiss();
 			}catch(Exception ex){
 				Log.d("Exception", ex.getMessage());
 				Toast.makeText(GridSelect.this, "Error happen, try again later ", Toast.LENGTH_SHORT).show();

@@ -99,7 +99,7 @@ import roboguice.inject.InjectView;
  * 
  * 9. private void refreshGallery(File file) refreshes the gallery after taking a photo in camera.
  * 
- * 10. public void setupAddBanner() loads the add image into 'relativeAdd'.
+ * 10. public void setupAddBanner() loads the add image into 'addsImg'.
  * 
  ********************************************************************************************************************************************************
  */
@@ -121,7 +121,7 @@ public class HomeScreen extends RoboActivity implements View.OnClickListener,Tab
 	@InjectView(R.id.home_headerTitle_textView) TextView headerTV;
 	@InjectView(R.id.home_basicFilter_button) Button basicFilterBtn;
 	@InjectView(R.id.home_advancedFilters_button) Button advancedFilterBtn;
-	@InjectView(R.id.relativeAdd_homeScreen) ImageView relativeAdd;
+	@InjectView(R.id.relativeAdd_homeScreen) ImageView addsImg;
 	@InjectView(R.id.home_unAssigned_button) Button unAssignedBtn;
 	@InjectView(R.id.home_changePassword_button) Button changePasswordBtn;
 	@InjectView(R.id.home_link_button) Button linkBtn;
@@ -607,7 +607,7 @@ public class HomeScreen extends RoboActivity implements View.OnClickListener,Tab
 		}
 		
 		try{
-			imageLoader.displayImage(HostData.hostLink+Constants.addValuesMap.get(PageNames.homePageAddName), relativeAdd, Constants.options);
+			imageLoader.displayImage(HostData.hostLink+Constants.addValuesMap.get(PageNames.homePageAddName), addsImg, Constants.options);
 		}catch (Exception e) {
 		    Log.d("Exception", e.getMessage());
 		}catch (Error e) {

@@ -47,7 +47,7 @@ import roboguice.inject.InjectView;
  * 
  *         1. public void onClick(View v) is used to listen to any button pressed.
  *         2. [OVERRIDDEN RESULT AFTER RECEIVING POST EXECUTE] = called from the login asyncTask to evaluate the work done
- *         3. validate_date checks the entered email and password
+ *         3. validateData checks the entered email and password
  ********************************************************************************************************************************************************
  */
 public class LoginActivity extends RoboActivity implements View.OnClickListener,OnTaskCompleted {
@@ -90,7 +90,7 @@ public class LoginActivity extends RoboActivity implements View.OnClickListener,
 			if (v == loginBtn) {
 				emailStr=emailEdt.getText().toString();
 				passwordStr=passwordEdt.getText().toString();
-				if(validate_date(emailStr,passwordStr)){
+				if(validateData(emailStr,passwordStr)){
 					excuteLogin = new LoginAPI(LoginActivity.this,new ProgressDialog(LoginActivity.this));
 					excuteLogin.execute(HostData.loginLink,emailStr,passwordStr);
 				}
@@ -113,7 +113,7 @@ public class LoginActivity extends RoboActivity implements View.OnClickListener,
 	}
 
 	
-	private boolean  validate_date(String email,String password){
+	private boolean  validateData(String email,String password){
 		try{
 			if (email.equals("")) {
 				Toast.makeText(LoginActivity.this,"Empty email, Enter your email", Toast.LENGTH_SHORT).show();

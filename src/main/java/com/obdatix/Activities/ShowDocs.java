@@ -411,7 +411,7 @@ public class ShowDocs extends RoboActivity implements View.OnClickListener, View
 	 * Rotates b by deg degrees about its centre. It returns b unchanged when deg is 0 or b is
 	 * null.
 	 */
-	public static Bitmap resize(Bitmap b, int deg, File imageFile) {
+	public static Bitmap rotate(Bitmap b, int deg, File imageFile) {
 
 		if (deg != 0 && b!=null) {
 

@@ -359,113 +359,113 @@ public class SingleSaveScreen extends RoboActivity implements View.OnClickListen
 	 * only checked box in the group. Unchecking does not store a value.
 	 */
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) 
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) 
 	{
 		try 
 		{
 
 
-			if (arg1) 
+			if (isChecked) 
 			{
-				if (arg0 == regionHead) 
+				if (buttonView == regionHead) 
 				{
 					regionStr = Region.head;
-					changeSelect(arg0 , "Region");
+					changeSelect(buttonView , "Region");
 
 				}
-				else if (arg0 == regionNeck) 
+				else if (buttonView == regionNeck) 
 				{
 					regionStr = Region.neck;
-					changeSelect(arg0 , "Region");
+					changeSelect(buttonView , "Region");
 				}
-				else if (arg0 == regionBack) 
+				else if (buttonView == regionBack) 
 				{
 					regionStr = Region.back;
-					changeSelect(arg0 , "Region");
+					changeSelect(buttonView , "Region");
 				}
-				else if (arg0 == regionPelvis) 
+				else if (buttonView == regionPelvis) 
 				{
 					regionStr = Region.pelvis;
-					changeSelect(arg0 , "Region");
+					changeSelect(buttonView , "Region");
 				}
-				else if (arg0 == regionUpperLimb) 
+				else if (buttonView == regionUpperLimb) 
 				{
 					regionStr = Region.upperLimb;
-					changeSelect(arg0 , "Region");
+					changeSelect(buttonView , "Region");
 				}
 
-				else if (arg0 == regionLowerLimb) 
+				else if (buttonView == regionLowerLimb) 
 				{
 					regionStr = Region.lowerLimb;
-					changeSelect(arg0 , "Region");
+					changeSelect(buttonView , "Region");
 				}
-				else if (arg0 == disorderMuscle) 
+				else if (buttonView == disorderMuscle) 
 				{
 					disorderStr = Disorder.muscle;
-					changeSelect(arg0 , "Disorder");
+					changeSelect(buttonView , "Disorder");
 				}
-				else if (arg0 == disorderBone) 
+				else if (buttonView == disorderBone) 
 				{
 					disorderStr = Disorder.bone;
-					changeSelect(arg0 , "Disorder");
+					changeSelect(buttonView , "Disorder");
 				}
-				else if (arg0 == disorderJoint) 
+				else if (buttonView == disorderJoint) 
 				{
 					disorderStr = Disorder.joint;
-					changeSelect(arg0 , "Disorder");
+					changeSelect(buttonView , "Disorder");
 				}
-				else if (arg0 == disorderNerve) 
+				else if (buttonView == disorderNerve) 
 				{
 					disorderStr = Disorder.nerve;
-					changeSelect(arg0 , "Disorder");
+					changeSelect(buttonView , "Disorder");
 				}
-				else if (arg0 == pathologyCongenital) 
+				else if (buttonView == pathologyCongenital) 
 				{
 					pathologyStr = Pathology.congenital;
-					changeSelect(arg0 , "Pathology");
+					changeSelect(buttonView , "Pathology");
 				}
-				else if (arg0 == pathologyTraumatic) 
+				else if (buttonView == pathologyTraumatic) 
 				{
 					pathologyStr = Pathology.traumatic;
-					changeSelect(arg0 , "Pathology");
+					changeSelect(buttonView , "Pathology");
 				}
-				else if (arg0 == pathologyInflammatory) 
+				else if (buttonView == pathologyInflammatory) 
 				{
 					pathologyStr = Pathology.inflammatory;
-					changeSelect(arg0 , "Pathology");
+					changeSelect(buttonView , "Pathology");
 				}
-				else if (arg0 == pathologyNeoplastic) 
+				else if (buttonView == pathologyNeoplastic) 
 				{
 					pathologyStr = Pathology.neoplastic;
-					changeSelect(arg0 , "Pathology");
+					changeSelect(buttonView , "Pathology");
 				}
-				else if (arg0 == pathologyMetabolic) 
+				else if (buttonView == pathologyMetabolic) 
 				{
 					pathologyStr = Pathology.metabolic;
-					changeSelect(arg0 , "Pathology");
+					changeSelect(buttonView , "Pathology");
 				}
-				else if (arg0 == pathologyMiscellaneou) 
+				else if (buttonView == pathologyMiscellaneou) 
 				{
 					pathologyStr = Pathology.miscellaneou;
-					changeSelect(arg0 , "Pathology");
+					changeSelect(buttonView , "Pathology");
 				}
 			}
 			else
 			{
 				// Unchecking a box clears its group's string; changeSelect puts back the value set
 				// before it unchecks the others.
-				if ((arg0 == regionBack || arg0 == regionHead || arg0 == regionNeck || 
-						arg0 == regionPelvis || arg0 == regionUpperLimb || arg0 == regionLowerLimb))
+				if ((buttonView == regionBack || buttonView == regionHead || buttonView == regionNeck || 
+						buttonView == regionPelvis || buttonView == regionUpperLimb || buttonView == regionLowerLimb))
 				{
 					regionStr = "";
 				}
-				else if ((arg0 == disorderMuscle || arg0 == disorderBone || arg0 == disorderJoint
-						|| arg0 == disorderNerve))
+				else if ((buttonView == disorderMuscle || buttonView == disorderBone || buttonView == disorderJoint
+						|| buttonView == disorderNerve))
 				{
 					disorderStr = "";
 				}
-				else if ((arg0 == pathologyCongenital || arg0 == pathologyTraumatic || arg0 == pathologyInflammatory
-						|| arg0 == pathologyNeoplastic || arg0 == pathologyMetabolic || arg0 == pathologyMiscellaneou))
+				else if ((buttonView == pathologyCongenital || buttonView == pathologyTraumatic || buttonView == pathologyInflammatory
+						|| buttonView == pathologyNeoplastic || buttonView == pathologyMetabolic || buttonView == pathologyMiscellaneou))
 				{
 					pathologyStr = "";
 				}
@@ -477,10 +477,10 @@ public class SingleSaveScreen extends RoboActivity implements View.OnClickListen
 		}					
 	}
 	/**
-	 * Unchecks every box in the named section, then checks arg0. The section must be exactly
-	 * "Region", "Disorder" or "Pathology". Any other name only checks arg0.
+	 * Unchecks every box in the named section, then checks buttonView. The section must be exactly
+	 * "Region", "Disorder" or "Pathology". Any other name only checks buttonView.
 	 */
-	public void changeSelect(CompoundButton arg0,String section)
+	public void changeSelect(CompoundButton buttonView,String section)
 	{   
 		try 
 		{
@@ -511,7 +511,7 @@ public class SingleSaveScreen extends RoboActivity implements View.OnClickListen
 				pathologyTraumatic.setChecked(false);
 				pathologyNeoplastic.setChecked(false);
 			}
-			arg0.setChecked(true);
+			buttonView.setChecked(true);
 			regionStr = region; disorderStr = disorder; pathologyStr = pathology;
 
 		}

@@ -72,7 +72,7 @@ public class SubcategoryBasicFilter extends RoboActivity implements OnItemSelect
 	PageVisitorsAPI callPageVisitor;
 	
 	//DataMembers
-	String cameraType,choice,spinnerValue="",noteStr="";
+	String cameraType,choice,subFilterValue="",noteStr="";
 	ArrayAdapter<String> spinAdapter;
 	Options options = new BitmapFactory.Options();
 	DatabaseHandler dbHandler=new DatabaseHandler(this);
@@ -85,7 +85,7 @@ public class SubcategoryBasicFilter extends RoboActivity implements OnItemSelect
 	public static ArrayList<RecordSnap> selectedSnapshots=new ArrayList<RecordSnap>();
 	ArrayList<RecordSnap> snapshots;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
-	String[] fiilliste;
+	String[] subFilterLabels;
 	String tableColumn;
 	
 	//Views
@@ -139,28 +139,28 @@ public class SubcategoryBasicFilter extends RoboActivity implements OnItemSelect
 			
 			if(choice.equals(Constants.disorder))
 			{
-				fiilliste=getResources().getStringArray(R.array.disorderValues);
-				fillSubFilterSection(fiilliste);
+				subFilterLabels=getResources().getStringArray(R.array.disorderValues);
+				fillSubFilterSection(subFilterLabels);
 				tableColumn="Disorder";
 			}
 			else if(choice.equals(Constants.pathology))
 			{
-				fiilliste=getResources().getStringArray(R.array.pathologyValues);
-				fillSubFilterSection(fiilliste);
+				subFilterLabels=getResources().getStringArray(R.array.pathologyValues);
+				fillSubFilterSection(subFilterLabels);
 				tableColumn="Pathology";
 			}
 			else if(choice.equals(Constants.region))
 			{
-				fiilliste=getResources().getStringArray(R.array.regionValues);
-				fillSubFilterSection(fiilliste);
+				subFilterLabels=getResources().getStringArray(R.array.regionValues);
+				fillSubFilterSection(subFilterLabels);
 				tableColumn="Region";
 			}
 			else if(choice.equals("AllDocs"))
 			{
 				// Only three labels, so fillSubFilterSection fails at index 3 and the fourth to
 				// sixth views keep their layout text.
-				fiilliste=new String[]{Environment.clinic,Environment.intraOpt,Environment.scans};
-				fillSubFilterSection(fiilliste);
+				subFilterLabels=new String[]{Environment.clinic,Environment.intraOpt,Environment.scans};
+				fillSubFilterSection(subFilterLabels);
 				tableColumn="";
 			}
 			else if(choice.equals(""))
@@ -172,17 +172,17 @@ public class SubcategoryBasicFilter extends RoboActivity implements OnItemSelect
 				allDocsTv.setText(cameraType);
 			}
 			
-			//To get selectedColumn From SpinnerValue
+			//To get selectedColumn From subFilterValue
 			try
 			{
-				spinnerValue="";
+				subFilterValue="";
 				changeSelectionColor(allDocsTv);
 				
 				// For AllDocs the sub-filters list camera modes, so the tapped label becomes
 				// cameraType instead of a column value.
 				if(choice.equals("AllDocs"))
 				{
-					cameraType=spinnerValue;
+					cameraType=subFilterValue;
 				}
 			}
 			catch(Exception e)
@@ -493,12 +493,12 @@ public class SubcategoryBasicFilter extends RoboActivity implements OnItemSelect
 			}
 			else if(v==allDocsTv)
 			{
-					spinnerValue="";
+					subFilterValue="";
 					changeSelectionColor(allDocsTv);
 					
 					if(choice.equals("AllDocs"))
 					{
-						cameraType=spinnerValue;
+						cameraType=subFilterValue;
 					}
 					
 					setGridImages();
@@ -507,12 +507,12 @@ public class SubcategoryBasicFilter extends RoboActivity implements OnItemSelect
 			else if(v==oneTv)
 			{
 				
-					spinnerValue=oneTv.getText().toString();
+					subFilterValue=oneTv.getText().toString();
 					changeSelectionColor(oneTv);
 					
 					if(choice.equals("AllDocs"))
 					{
-						cameraType=spinnerValue;
+						cameraType=subFilterValue;
 					}
 					
 					setGridImages();
@@ -522,12 +522,12 @@ public class SubcategoryBasicFilter extends RoboActivity implements OnItemSelect
 			{
 				
 				
-					spinnerValue=twoTv.getText().toString();
+					subFilterValue=twoTv.getText().toString();
 					changeSelectionColor(twoTv);
 					
 					if(choice.equals("AllDocs"))
 					{
-						cameraType=spinnerValue;
+						cameraType=subFilterValue;
 					}
 					
 					setGridImages();
@@ -537,12 +537,12 @@ public class SubcategoryBasicFilter extends RoboActivity implements OnItemSelect
 			{
 				
 				
-					spinnerValue=threeTv.getText().toString();
+					subFilterValue=threeTv.getText().toString();
 					changeSelectionColor(threeTv);
 					
 					if(choice.equals("AllDocs"))
 					{
-						cameraType=spinnerValue;
+						cameraType=subFilterValue;
 					}
 					
 					setGridImages();
@@ -552,12 +552,12 @@ public class SubcategoryBasicFilter extends RoboActivity implements OnItemSelect
 			{
 				
 				
-					spinnerValue=fourTv.getText().toString();
+					subFilterValue=fourTv.getText().toString();
 					changeSelectionColor(fourTv);
 					
 					if(choice.equals("AllDocs"))
 					{
-						cameraType=spinnerValue;
+						cameraType=subFilterValue;
 					}
 					
 					setGridImages();
@@ -566,24 +566,24 @@ public class SubcategoryBasicFilter extends RoboActivity implements OnItemSelect
 			else if(v==fiveTv)
 			{
 				
-					spinnerValue=fiveTv.getText().toString();
+					subFilterValue=fiveTv.getText().toString();
 					changeSelectionColor(fiveTv);
 					
 					if(choice.equals("AllDocs"))
 					{
-						cameraType=spinnerValue;
+						cameraType=subFilterValue;
 					}
 					
 					setGridImages();
 			}
 			else if(v==sixTv)
 			{
-					spinnerValue=sixTv.getText().toString();
+					subFilterValue=sixTv.getText().toString();
 					changeSelectionColor(sixTv);
 					
 					if(choice.equals("AllDocs"))
 					{
-						cameraType=spinnerValue;
+						cameraType=subFilterValue;
 					}
 					setGridImages();
 			}
@@ -650,14 +650,14 @@ public class SubcategoryBasicFilter extends RoboActivity implements OnItemSelect
 		  * A new dialog is made for each task run. It is dismissed only if binding the adapter
 		  * succeeds.
 		  */
-		 ProgressDialog registerProgress = new ProgressDialog(SubcategoryBasicFilter.this);
+		 ProgressDialog loadingProgress = new ProgressDialog(SubcategoryBasicFilter.this);
 			 
 		 @Override
 		 protected void onPreExecute()
 		 {
-			 registerProgress.setMessage("Loading...");
-			 registerProgress.setTitle("Basic Filter");
-			 registerProgress.show();
+			 loadingProgress.setMessage("Loading...");
+			 loadingProgress.setTitle("Basic Filter");
+			 loadingProgress.show();
 			 
 		 }
 		 
@@ -679,7 +679,7 @@ public class SubcategoryBasicFilter extends RoboActivity implements OnItemSelect
 				    	}
 				    	else
 				    	{
-				    		 snapshots= dbHandler.getConditionalSnapshots(LoginData.loginUser.getEmail(), new String[]{"CameraMode",tableColumn}, new String[]{cameraType,spinnerValue},"");
+				    		 snapshots= dbHandler.getConditionalSnapshots(LoginData.loginUser.getEmail(), new String[]{"CameraMode",tableColumn}, new String[]{cameraType,subFilterValue},"");
 				    	}
 		 		}
 		 		catch(Exception e)
@@ -697,7 +697,7 @@ public class SubcategoryBasicFilter extends RoboActivity implements OnItemSelect
 				 GridAdapter adapter=new GridAdapter(snapshots);
 				 subcategoryGrid.setAdapter(adapter);
 				 adapter.notifyDataSetChanged();
-				 registerProgress.dismiss();
+				 loadingProgress.dismiss();
 			 }
 			 catch(Exception e)
 			 {
@@ -911,7 +911,7 @@ public class SubcategoryBasicFilter extends RoboActivity implements OnItemSelect
 		 		{
 		 			// With an empty tableColumn its value is passed empty too, so only CameraMode and
 		 			// the typed note (the fourth argument) filter.
-		 			searchSnapshots= dbHandler.getConditionalSnapshots(LoginData.loginUser.getEmail(), new String[]{"CameraMode",tableColumn}, new String[]{cameraType,tableColumn.equals("")?"":spinnerValue},params[0]);
+		 			searchSnapshots= dbHandler.getConditionalSnapshots(LoginData.loginUser.getEmail(), new String[]{"CameraMode",tableColumn}, new String[]{cameraType,tableColumn.equals("")?"":subFilterValue},params[0]);
 		 		}
 		 		catch(Exception e)
 		 		{

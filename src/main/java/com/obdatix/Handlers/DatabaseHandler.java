@@ -71,7 +71,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // Column order here fixes the cursor indices used by every SELECT * reader below: ID is 0,
         // UserName 1 through CameraMode 8, and Uploaded 9. Adding or reordering columns shifts all
         // of them.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + tableSnapshots + "("
+        String CREATE_SNAPSHOTS_TABLE = "CREATE TABLE " + tableSnapshots + "("
                 + key_ID + " INTEGER PRIMARY KEY autoincrement,"
                 + key_Name + " TEXT not null,"
                 + key_PicPath + " TEXT not null,"
@@ -83,7 +83,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 + key_CameraMode + " TEXT,"
                 + key_Uploaded + " TEXT "
                 + ")";
-         db.execSQL(CREATE_CONTACTS_TABLE);
+         db.execSQL(CREATE_SNAPSHOTS_TABLE);
 
         // Adds Table
         String CREATE_ADDS_TABLE = "CREATE TABLE " + tableADDS + "("
